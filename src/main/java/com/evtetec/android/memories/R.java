@@ -982,6 +982,11 @@ public final class R {
     }
     public static final class id {
         public static int ContentView=0x7f0700cf;
+        public static int delete_mems=0x7f070106;
+        public static int legal_notices=0x7f070107;
+        public static int more_disney=0x7f070108;
+        public static int privacy_policy=0x7f070109;
+        public static int terms_of_use=0x7f07010a;
         public static int Header=0x7f0700d0;
         public static int ImageView01=0x7f0700d4;
         public static int RelativeLayout01=0x7f0700d1;

@@ -138,38 +138,33 @@ public class AboutFragment extends DisneyFragment implements View.OnClickListene
         Intent browse;
         // Only the rows built by makeTextView carry IDs. The info TextViews also use this listener
         // but have no ID, so taps on them match no case and do nothing.
-        switch (v.getId()) {
-            case R.id.terms_of_use:
+        int id = v.getId();
+        if (id == R.id.terms_of_use) {
                 DisneyAnalytics.logEvent(getString(R.string.AboutTermsUseTapped));
                 DisneyAnalytics.logAnalyticsEventWithContext(AnalyticEvent.AboutTermsUse);
                 browse = new Intent(Intent.ACTION_VIEW);
                 browse.setData(Uri.parse(getString(R.string.terms_url)));
                 startActivity(browse);
-                break;
-            case R.id.delete_mems:
+        } else if (id == R.id.delete_mems) {
                 DisneyAnalytics.logEvent(getString(R.string.AboutDeleteMemoriesTapped));
                 DisneyAnalytics.logAnalyticsEventWithContext(AnalyticEvent.AboutDeleteMemories);
                 deleteAll();
-                break;
-            case R.id.more_disney:
+        } else if (id == R.id.more_disney) {
                 DisneyAnalytics.logEvent(getString(R.string.AboutMoreDisneyTapped));
                 DisneyAnalytics.logAnalyticsEventWithContext(AnalyticEvent.AboutMoreDisney);
                 moreDisney();
-                break;
-            case R.id.privacy_policy:
+        } else if (id == R.id.privacy_policy) {
                 DisneyAnalytics.logEvent(getString(R.string.AboutPrivacyPolicyTapped));
                 DisneyAnalytics.logAnalyticsEventWithContext(AnalyticEvent.AboutPrivacyPolicy);
                 browse = new Intent(Intent.ACTION_VIEW);
                 browse.setData(Uri.parse(getString(R.string.privacy_url)));
                 startActivity(browse);
-                break;
-            case R.id.legal_notices:
+        } else if (id == R.id.legal_notices) {
                 DisneyAnalytics.logEvent(getString(R.string.AboutLegalNoticesTapped));
                 DisneyAnalytics.logAnalyticsEventWithContext(AnalyticEvent.AboutLegalNotices);
                 browse = new Intent(Intent.ACTION_VIEW);
                 browse.setData(Uri.parse(getString(R.string.legal_url)));
                 startActivity(browse);
-                break;
 
         }
     }

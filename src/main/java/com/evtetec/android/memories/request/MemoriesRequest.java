@@ -942,7 +942,6 @@ public class MemoriesRequest extends DisneyRequest {
                                 } else {
                                     // With nothing to dissociate the album is finished right after
                                     // the associate call.
-                                    AlbumObject oldAlbumObject = albums.get(0);
                                     MemoriesManager.getSharedInstance().updateAlbum(oldAlbumObject, true);
                                     albums.remove(0);
                                     MemoriesRequest.associateDissociatePhotos(user_id, albums, memoriesRequestCallback);

@@ -76,7 +76,7 @@ public class LoadView extends RelativeLayout {
         RelativeLayout center = new RelativeLayout(mContext);
         center.setId(50);
 
-        params.addRule(LayoutParams.CENTER_IN_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addToMe.addView(center, params);
 
         // Add the progressbar
@@ -84,7 +84,7 @@ public class LoadView extends RelativeLayout {
                 LayoutParams.WRAP_CONTENT);
         pBar = new ProgressBar(mContext);
         pBar.setId(51);
-        params.addRule(LayoutParams.CENTER_IN_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         center.addView(pBar, params);
 
         // Add the image shown with the error text
@@ -93,7 +93,7 @@ public class LoadView extends RelativeLayout {
         mImage = new ImageView(mContext);
         // Id 52 must match the BELOW rule on the text view further down.
         mImage.setId(52);
-        params.addRule(LayoutParams.CENTER_HORIZONTAL);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         center.addView(mImage, params);
 
         // Text view below the image for the error messages
@@ -109,8 +109,8 @@ public class LoadView extends RelativeLayout {
         // image.
         params.setMargins(0, DeviceInfo.convertToDensity(16, mContext), 0, 0);
 
-        params.addRule(LayoutParams.CENTER_HORIZONTAL);
-        params.addRule(LayoutParams.BELOW, 52);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        params.addRule(RelativeLayout.BELOW, 52);
         center.addView(mText, params);
 
     }

@@ -1,0 +1,22 @@
+package com.evtetec.android.memories.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.evtetec.android.memories.activities.AlarmDActivity;
+
+/**
+ * Receives the "<package>.SEND_ALARM" broadcast that AlarmService schedules and rings the alarm
+ * whose "AlarmID" it carries.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Intent ring = new Intent(context, AlarmDActivity.class);
+		ring.putExtra("AlarmID", intent.getIntExtra("AlarmID", 0));
+		ring.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(ring);
+	}
+}
