@@ -2,18 +2,39 @@ package com.evtetec.android.memories;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.Window;
 import android.os.Looper;
+
+import com.evtetec.android.memories.content.MemoriesManager;
+import com.evtetec.android.memories.dataobjects.PhotoObject;
+import com.evtetec.android.memories.dataobjects.Scene;
+import com.evtetec.android.memories.dataobjects.UserImage;
+import com.evtetec.android.memories.io.AssetManager;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.junit.Before;
 
 /**
  * Base of the app's tests. Robolectric keeps one class loader for many tests, so the app's
  * singletons (managers bound to an earlier test's database) are dropped before each test.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTest {
 	private static final String[][] SINGLETONS = {
 			{ "com.evtetec.android.memories.content.MemoriesManager", "manager" },
@@ -47,6 +68,83 @@ public abstract class AppTest {
 
 	@After
 	public void finishBackgroundWork() {
+		idle();
+	}
+
+	/**
+	 * Stores a memory the way the save job does: a camera photo file, its scene, and the finished
+	 * picture through MemoriesManager. Returns the stored photos.
+	 */
+	protected static ArrayList<PhotoObject> addMemory(String name, int colour) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(96, 128, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(colour);
+		String path = AssetManager.createPathForImage(name, "cameraPhotos");
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		UserImage image = new UserImage();
+		image.setUid(name);
+		image.setFilePath(path);
+		Scene scene = new Scene();
+		scene.setImage(image);
+		MemoriesManager.getSharedInstance().addMemorie(scene, picture.copy(Bitmap.Config.ARGB_8888, true), null,
+				false, false, false);
+		return MemoriesManager.getSharedInstance().getAllMemories(null);
+	}
+
+	/** Starts an activity as Android does, for this intent, and runs its start. */
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Starts the activity that the last startActivity asked for. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T startNext() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			throw new AssertionError("no activity was started");
+		}
+		return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	/** The activity's options menu, as the action bar builds it. */
+	protected static Menu optionsMenu(Activity activity) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		return menu;
+	}
+
+	/** Taps the options menu item with this id. */
+	protected static void select(Activity activity, int id) {
+		MenuItem item = optionsMenu(activity).findItem(id);
+		if (item == null) {
+			throw new AssertionError("no menu item " + id);
+		}
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+		idle();
+	}
+
+	/** A field of an object, for state that the screens keep to themselves. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T field(Object object, String name) throws Exception {
+		for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return (T) field.get(object);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** Answers the dialog on screen with this button. */
+	protected static void answer(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle();
 	}
 

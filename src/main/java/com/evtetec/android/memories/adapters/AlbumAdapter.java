@@ -174,9 +174,14 @@ public class AlbumAdapter extends BaseAdapter {
 
   public void allSelected() {
     mSelectItems.clear();
-    // Always skips the first two entries, whatever the edit mode or first album name; mData needs
-    // at least two entries.
-    mSelectItems.addAll(mData.subList(2, mData.size()));
+    // Skips the "create new album" and "all memories" tiles, which lists of the user's or a
+    // friend's albums alone do not have.
+    for (AlbumObject album : mData) {
+      if (!album.getUid().equalsIgnoreCase(MemoriesManager.getSharedInstance().create_new_album)
+          && !album.getUid().equalsIgnoreCase(MemoriesManager.getSharedInstance().all_disney_memories)) {
+        mSelectItems.add(album);
+      }
+    }
     this.notifyDataSetChanged();
   }
 

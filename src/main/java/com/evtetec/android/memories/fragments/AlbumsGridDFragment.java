@@ -70,10 +70,12 @@ public class AlbumsGridDFragment extends DisneyFragment implements AdapterView.O
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {	
+		super.onCreate(savedInstanceState);
 		title = getString(R.string.disney_memories);
 		
 		// A "Selected" list in the arguments switches to add-to-existing mode. The spinner
-		// replaces the title, and the flags and action bar are set before super.onCreate runs.
+		// replaces the title, and the flags and action bar are set after super.onCreate, which
+		// sets the default title.
 		if(getArguments() != null) {
 			mSelected = (ArrayList<PhotoObject>) getArguments().getSerializable("Selected");
 			if(mSelected != null) {
@@ -87,8 +89,6 @@ public class AlbumsGridDFragment extends DisneyFragment implements AdapterView.O
 				((DisneyActivity)getActivity()).getSupportActionBar().setCustomView(mSpinner);
 			}
 		}
-		
-		super.onCreate(savedInstanceState);
 	}
 	
 	@Override

@@ -19,8 +19,12 @@ public class ImageProvider extends ContentProvider {
 
     private static final String PROVIDER_URI = "content://com.evtetec.android.memories.image";
 
+    /**
+     * The path or url travels encoded as one path segment, so that the platform's normalizing of
+     * "//" in incoming uris leaves it whole.
+     */
     public static String getURIString(String file){
-        return PROVIDER_URI + "/" + file;
+        return PROVIDER_URI + "/" + Uri.encode(file);
     }
 
     public static Uri getURI(String file){
@@ -29,7 +33,7 @@ public class ImageProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        String realURI = uri.toString().replace(PROVIDER_URI+"/","");
+        String realURI = Uri.decode(uri.toString().replace(PROVIDER_URI+"/",""));
         if (realURI == null) {
             throw new IllegalArgumentException("Not a Path");
         }
@@ -52,7 +56,7 @@ public class ImageProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
 
         AssetFileDescriptor afd = null;
-        String realURI = uri.toString().replace(PROVIDER_URI+"/","");
+        String realURI = Uri.decode(uri.toString().replace(PROVIDER_URI+"/",""));
 
         if (realURI.startsWith("http")) {
             realURI = FZUtil.createFilePathFromCrc64(getContext(), FZUtil.Crc64Long(realURI), 128);
@@ -80,7 +84,7 @@ public class ImageProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String ret = uri.toString();
-        ret = ret.replace(PROVIDER_URI + "/", "");
+        ret = Uri.decode(ret.replace(PROVIDER_URI + "/", ""));
 
         String[] columns = {
                 MediaStore.Images.Media._ID,
