@@ -211,10 +211,10 @@ public class PhotoManager {
 	 */
 	public ArrayList<PhotoObject> getMonth(DateTime date){
 		
-		// Only the day field changes, and the time of day of date is kept. For 15 March 10:30, min
-		// is 1 March 10:30 and max is 31 March 10:30.
-		DateTime min = date.dayOfMonth().withMinimumValue();
-		DateTime max = date.dayOfMonth().withMaximumValue();
+		// The whole month: for 15 March 10:30, min is 1 March 00:00 and max is the last
+		// millisecond of 31 March.
+		DateTime min = date.dayOfMonth().withMinimumValue().withTimeAtStartOfDay();
+		DateTime max = date.dayOfMonth().withMaximumValue().millisOfDay().withMaximumValue();
 		DateTime now = DateTime.now();
 		// For the current month, the range ends at now.
 		if(max.getMillis() > now.getMillis()){
@@ -248,9 +248,9 @@ public class PhotoManager {
 		
 		SQLiteDatabase db = mHelper.getDB();
 		
-		DateTime min = date.dayOfMonth().withMinimumValue();
+		DateTime min = date.dayOfMonth().withMinimumValue().withTimeAtStartOfDay();
 
-		DateTime max = date.dayOfMonth().withMaximumValue();
+		DateTime max = date.dayOfMonth().withMaximumValue().millisOfDay().withMaximumValue();
 		DateTime now = DateTime.now();
 		if(max.getMillis() > now.getMillis()){
 			max = now;
