@@ -157,7 +157,7 @@ public class AlarmEditorDFragment extends DisneyFragment implements View.OnClick
 	   	mEditName.setSingleLine(true);
 	   	mEditName.setOnEditorActionListener(this);
 	   	mEditName.setImeOptions(EditorInfo.IME_ACTION_DONE);
-	   	mEditName.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+	   	mEditName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 		mEditName.setFocusable(true);
 		mEditName.setFocusableInTouchMode(true);
 		mEditName.setOnFocusChangeListener(new View.OnFocusChangeListener()
