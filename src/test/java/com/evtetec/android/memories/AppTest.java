@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.junit.Before;
 
 /**
@@ -56,6 +57,9 @@ public abstract class AppTest {
 
 	@Before
 	public void resetSingletons() throws Exception {
+		// The native graphics library sets up its NIO classes on first use; done here on the main
+		// thread, as an app's first drawing would, before any worker thread decodes a picture.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		for (String[] singleton : SINGLETONS) {
 			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
 			field.setAccessible(true);
@@ -155,19 +159,51 @@ public abstract class AppTest {
 		idle();
 	}
 
+	/** Gives the device's disks room, as a phone with free space has. */
+	protected static void roomOnDisk() {
+		for (java.io.File dir : new java.io.File[] { RuntimeEnvironment.getApplication().getExternalFilesDir(null),
+				RuntimeEnvironment.getApplication().getFilesDir(), android.os.Environment.getExternalStorageDirectory(),
+				new java.io.File("/data") }) {
+			ShadowStatFs.registerStats(dir, 1000000, 500000, 500000);
+		}
+	}
+
+	/** Puts the device on Wi-Fi, which the app's uploads wait for. */
+	protected static void onWifi() {
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+				android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED));
+	}
+
+	/** The last intent that started a service of this class, or null. */
+	protected static Intent startedService(Class<?> service) {
+		Intent found = null;
+		for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+			if (intent.getComponent().getClassName().equals(service.getName())) {
+				found = intent;
+			}
+		}
+		return found;
+	}
+
 	/** Runs the main looper's due work. */
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the condition holds (background work included), or fails. */
+	/**
+	 * Runs the main looper until the condition holds (background work included), or fails. The
+	 * looper's clock moves with the wait, so delayed posts come due.
+	 */
 	protected static void idleUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
-			idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

@@ -3,6 +3,8 @@ package com.evtetec.android.memories;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +37,14 @@ public class Start {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
+		// The native graphics library sets up its NIO classes on first use, here on the main thread.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		runStartedServices();
 
 		View window = activity.getWindow().getDecorView();
 		System.out.println("== " + launcher.getName() + " shows:");
@@ -50,6 +56,26 @@ public class Start {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== window saved in " + file.getAbsolutePath());
+	}
+
+	/** Runs the services the app started, as Android would, and lets their work finish. */
+	@SuppressWarnings("unchecked")
+	private static void runStartedServices() throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (System.currentTimeMillis() < end) {
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (intent != null) {
+				Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+				System.out.println("== service " + service.getSimpleName());
+				if (IntentService.class.isAssignableFrom(service)) {
+					Robolectric.buildIntentService((Class<? extends IntentService>) service, intent).create().handleIntent();
+				} else {
+					Robolectric.buildService(service, intent).create().startCommand(0, 1);
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
 	}
 
 	private static void printTexts(View view) {
