@@ -802,15 +802,15 @@ public class MemoriesRequest extends DisneyRequest {
                             Iterator<String> iterator = photos.keys();
                             while (iterator.hasNext()) {
                                 String serverID = iterator.next();
-                                PhotoObject fakeObject = new PhotoObject();
-                                fakeObject.setUid(serverID);
                                 PhotoObject originalObject = new PhotoObject(photos.getJSONObject(serverID));
-                                // Each key of duplicatedPhotos is matched to an entry of the list
-                                // through a placeholder whose uid is that key. If indexOf finds
-                                // nothing it returns -1, get throws, and the batch reports false
-                                // even though entries handled earlier in this loop were already
-                                // saved.
-                                int position = albums.indexOf(fakeObject);
+                                // Each key of duplicatedPhotos is a server id that was sent, so it
+                                // is matched to the entry of the list with that server id. If none
+                                // has it, get throws, and the batch reports false even though
+                                // entries handled earlier in this loop were already saved.
+                                int position = -1;
+                                for (int i = 0; i < albums.size(); i++) {
+                                    if (serverID.equals(albums.get(i).getServerUID())) position = i;
+                                }
                                 PhotoObject realObject = albums.get(position);
                                 realObject.setServerUID(originalObject.getUid());
                                 realObject.setStatus(1);
