@@ -285,7 +285,10 @@ public class LocalServer {
 		send(exchange, code, "application/json", Json.write(value).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Serves an uploaded or seeded file, from a byte offset when the request asks for a range. */
+	/**
+	 * Serves an uploaded or seeded file, from a byte offset when the request asks for a range; a
+	 * HEAD request gets the file's length only.
+	 */
 	private void sendFile(HttpExchange exchange, String name) throws IOException {
 		File file = new File(mUploads, name);
 		if (!file.isFile()) {
@@ -293,6 +296,13 @@ public class LocalServer {
 		}
 		if (name.contains("..") || !file.isFile()) {
 			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		if (exchange.getRequestMethod().equals("HEAD")) {
+			exchange.getResponseHeaders().set("Content-Length", Long.toString(file.length()));
+			exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
 			return;
 		}
 		long from = 0;

@@ -113,15 +113,16 @@ public class VideoCameraActivity extends CameraActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		// A missing extra gives false, which means still capture.
 		isVideo = getIntent().getBooleanExtra("isVideo", false);
-		super.onCreate(savedInstanceState);
-		mMediaRecorder = new MediaRecorder();
-		createFile();
+		// Window features must be requested before the base class sets the content view.
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		super.onCreate(savedInstanceState);
+		mMediaRecorder = new MediaRecorder();
+		createFile();
 	}
 
 	@Override

@@ -75,14 +75,14 @@ public class Downloader implements Runnable, ExpBackoff.ExpBackoffListener {
 
 	public Downloader(Context context, String url, String fileName, String filePath) {
 		this.context = context;
-		download = new DownloadObject(fileName, url, filePath);
+		download = new DownloadObject(url, fileName, filePath);
 		initialize();
 	}
 	
 	public Downloader(Context context, String url, String fileName, String filePath, DownloadListener listener) {
 		this.context = context;
 		this.listener = listener;
-		download = new DownloadObject(fileName, url, filePath);
+		download = new DownloadObject(url, fileName, filePath);
 		initialize();
 	}
 

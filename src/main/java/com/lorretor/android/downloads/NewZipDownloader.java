@@ -54,7 +54,7 @@ public class NewZipDownloader extends Downloader {
 	}
 
 	@Override
-	protected void finalize() {
+	protected void finalizeDownload() {
 		try{
 			
 			String packageName = context.getPackageName();
@@ -119,11 +119,10 @@ public class NewZipDownloader extends Downloader {
 								progress();
 							}
 						}
-						
-						download.setStatus(2);
-						complete();
 					}
 				}
+				download.setStatus(2);
+				complete();
 			} else {
 				failed("Unable To Change Extension");
 			}
