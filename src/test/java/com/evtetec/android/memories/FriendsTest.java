@@ -14,10 +14,13 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 
 import com.evtetec.android.memories.activities.DisneyActivity;
+import com.evtetec.android.memories.activities.MainDActivity;
 import com.evtetec.android.memories.content.MemoriesManager;
 import com.evtetec.android.memories.dataobjects.DisneyUser;
 import com.evtetec.android.memories.dataobjects.FacebookUser;
 import com.evtetec.android.memories.dataobjects.PhotoObject;
+import com.actionbarsherlock.view.ActionMode;
+import com.evtetec.android.memories.fragments.AlbumsGridDFragment;
 import com.evtetec.android.memories.fragments.FriendsAlbumDetailDFragment;
 import com.evtetec.android.memories.fragments.FriendsAlbumsGridDFragment;
 import com.evtetec.android.memories.services.MemoriesService;
@@ -106,6 +109,71 @@ public class FriendsTest extends ServerTest {
 		assertEquals(MemoriesManager.UPLOADED, MemoriesManager.getSharedInstance().getAllMemories(null).get(0).getStatus());
 		JSONObject mine = post("listAlbums", "target_fbid=1001&user_fbid=1001&user_id=" + DisneyUser.getUserID()).getJSONObject("res");
 		assertEquals(1, mine.getJSONArray("allPhotos").length());
+	}
+
+	/** Opens the privacy of the album being edited and waits for its friends list. */
+	private static ExpandableListAdapter privacy(DisneyActivity editor) {
+		editor.findViewById(R.id.privacy_text).performClick();
+		idle();
+		ExpandableListView list = (ExpandableListView) editor.findViewById(R.id.disney_list);
+		idleUntil(() -> list.getExpandableListAdapter() != null);
+		return list.getExpandableListAdapter();
+	}
+
+	@Test
+	public void anAlbumIsSharedWithTheFriendsChosenForIt() throws Exception {
+		roomOnDisk();
+		onWifi();
+		signIn("1001");
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		addMemory("beach", android.graphics.Color.CYAN);
+		MainDActivity main = Robolectric.buildActivity(MainDActivity.class).setup().get();
+		idle();
+		main.findViewById(R.id.memories).performClick();
+		idle();
+		GridView albums = (GridView) main.getSupportFragmentManager().findFragmentByTag("Memories").getView().findViewById(R.id.disney_list);
+		idleUntil(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 2);
+		albums.performItemClick(null, 0, 0);
+		DisneyActivity editor = startNext();
+		((EditText) editor.findViewById(R.id.album_name)).setText("Beach day");
+
+		ExpandableListAdapter friends = privacy(editor);
+		ExpandableListView list = (ExpandableListView) editor.findViewById(R.id.disney_list);
+		assertEquals("Sam Lee", name(friends, 1, 0));
+		android.widget.CheckBox sam = field(friends.getChildView(1, 0, false, null, list), "checkBox");
+		sam.setChecked(true);
+		select(editor, 988);
+		assertEquals("Sam Lee", ((android.widget.Button) editor.findViewById(R.id.privacy_text)).getText().toString().trim());
+		select(editor, 988);
+		GridView photos = (GridView) editor.findViewById(R.id.disney_list);
+		idleUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
+		photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+		select(editor, 988);
+
+		runSync(startedService(MemoriesService.class));
+		assertEquals(1, post("listAlbums", "target_fbid=1001&user_fbid=1002&user_id=u-1002").getJSONObject("res")
+				.getJSONArray("albums").length());
+		assertEquals(0, post("listAlbums", "target_fbid=1001&user_fbid=1004&user_id=u-1004").getJSONObject("res")
+				.getJSONArray("albums").length());
+
+		// Offline, the privacy screen splits the friends it keeps the way it did online.
+		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) editor
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		MainDActivity later = Robolectric.buildActivity(MainDActivity.class).setup().get();
+		idle();
+		later.findViewById(R.id.memories).performClick();
+		idle();
+		AlbumsGridDFragment memories = (AlbumsGridDFragment) later.getSupportFragmentManager().findFragmentByTag("Memories");
+		GridView now = (GridView) memories.getView().findViewById(R.id.disney_list);
+		idleUntil(() -> now.getAdapter() != null && now.getAdapter().getCount() == 3);
+		now.getOnItemLongClickListener().onItemLongClick(now, now.getAdapter().getView(2, null, now), 2, 2);
+		ActionMode mode = field(memories, "mActionMode");
+		memories.onActionItemClicked(mode, mode.getMenu().findItem(989));
+		DisneyActivity again = startNext();
+		ExpandableListAdapter offline = privacy(again);
+		assertEquals(2, offline.getChildrenCount(1));
+		assertEquals(1, offline.getChildrenCount(2));
 	}
 
 	@Test

@@ -129,6 +129,7 @@ public class FriendManager {
 		if(user.getName() != null){
 			values.put("name", user.getName());
 		}			
+		values.put("isDisneyUser", Boolean.toString(user.isDisneyUser()));
 		
 		mHelper.saveCursor(values, friendsTableName, user.getId(), uidColumnName);
 	}
@@ -162,6 +163,10 @@ public class FriendManager {
 
 					try {
 						friend.setPicture(cursor.getString(cursor.getColumnIndex("picture")));
+					} catch (Throwable t) {}
+
+					try {
+						friend.setDisneyUser(Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isDisneyUser"))));
 					} catch (Throwable t) {}
 					
 					friends.add(friend);
