@@ -1,11 +1,7 @@
 package com.evtetec.android.memories.io;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * File helpers.
@@ -22,19 +18,6 @@ public class FileUtils {
 	}
 
 	public static void copyFile(File from, File to) throws IOException {
-		InputStream in = new FileInputStream(from);
-		try {
-			OutputStream out = new FileOutputStream(to);
-			try {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) > 0;) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-			}
-		} finally {
-			in.close();
-		}
+		org.apache.commons.io.FileUtils.copyFile(from, to);
 	}
 }

@@ -15,10 +15,15 @@ public class DisneyDayRequest extends DisneyRequest {
 		void done(JSONObject jsonObject, Throwable throwable);
 	}
 
-	public static void makeRequest(String parkId, final DADRequestCallback callback) {
+	public static void makeRequest(String parkId, DADRequestCallback callback) {
+		get(PHOTOS_OF_THE_DAY, parkId, callback);
+	}
+
+	/** Gets a park's data from the endpoint with this name, and hands its JSON or failure on. */
+	static void get(String name, String parkId, final DADRequestCallback callback) {
 		RequestParams params = new RequestParams();
 		params.put("park_id", parkId);
-		new DisneyRequest("https://api.example/api/v2/" + PHOTOS_OF_THE_DAY, params, new JsonHttpResponseHandler() {
+		new DisneyRequest("https://api.example/api/v2/" + name, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				callback.done(jsonObject, null);

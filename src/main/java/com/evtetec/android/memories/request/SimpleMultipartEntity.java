@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.UUID;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.message.BasicHeader;
@@ -31,10 +32,7 @@ public class SimpleMultipartEntity implements HttpEntity {
 		write("--" + mBoundary + CRLF + "Content-Disposition: form-data; name=\"" + key + "\"; filename=\""
 				+ fileName + "\"" + CRLF + "Content-Type: " + type + CRLF + CRLF);
 		try {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				mBody.write(buffer, 0, n);
-			}
+			IOUtils.copy(in, mBody);
 		} finally {
 			in.close();
 		}
