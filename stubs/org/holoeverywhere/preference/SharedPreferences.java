@@ -18,7 +18,10 @@ public interface SharedPreferences extends android.content.SharedPreferences {
 		private Wrapper() {
 		}
 
-		/** Hands every call to the platform preferences; edit() gives the Holo editor type. */
+		/**
+		 * Hands every call to the platform preferences, as the platform method of the same name and
+		 * parameter types; edit() gives the Holo editor type.
+		 */
 		public static SharedPreferences wrap(final android.content.SharedPreferences prefs) {
 			return (SharedPreferences) delegate(SharedPreferences.class, prefs);
 		}
@@ -27,7 +30,9 @@ public interface SharedPreferences extends android.content.SharedPreferences {
 			return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
 					(proxy, method, args) -> {
 						try {
-							Object result = method.invoke(target, args);
+							Object result = (method.getDeclaringClass().isInstance(target) ? method
+									: type.getInterfaces()[0].getMethod(method.getName(), method.getParameterTypes()))
+									.invoke(target, args);
 							if (method.getName().equals("edit")) {
 								return delegate(Editor.class, result);
 							}

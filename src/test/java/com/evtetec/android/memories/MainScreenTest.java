@@ -54,6 +54,19 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
+	public void aLocationAnswerStoresTheFirstOpen() {
+		launch();
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(51.5);
+		fix.setLongitude(-0.1);
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		idle();
+		assertEquals(false, android.preference.PreferenceManager.getDefaultSharedPreferences(
+				RuntimeEnvironment.getApplication()).getBoolean("DisneyMemoriesFirstOpenFlag", true));
+	}
+
+	@Test
 	public void backAsksBeforeQuitting() {
 		MainDActivity activity = launch();
 		activity.onBackPressed();
