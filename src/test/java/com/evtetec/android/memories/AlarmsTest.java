@@ -33,6 +33,7 @@ import com.lorretor.alarmmanager.caches.AlarmCache;
 
 import org.holoeverywhere.app.TimePickerDialog;
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -139,6 +140,25 @@ public class AlarmsTest extends AppTest {
 		assertEquals("Bedtime story", ((EditAlarmCell) field(editor, "mName")).getSubTitle());
 		select(alarms, 100);
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRungAlarmIsScheduledForTheNextDay() throws Exception {
+		DisneyAlarmsDActivity alarms = openAlarms();
+		createAlarm(alarms, "Story", 20, 30, 0, 1);
+		runAlarmService();
+		ShadowAlarmManager alarmManager = shadowOf((AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.peekNextScheduledAlarm();
+		DateTimeUtils.setCurrentMillisFixed(scheduled.getTriggerAtMs());
+		try {
+			scheduled.operation.send();
+			idle();
+			runAlarmService();
+		} finally {
+			DateTimeUtils.setCurrentMillisSystem();
+		}
+		assertEquals(new DateTime(scheduled.getTriggerAtMs()).plusDays(1).getMillis(),
+				alarmManager.peekNextScheduledAlarm().getTriggerAtMs());
 	}
 
 	@Test
