@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.OrientationEventListener;
@@ -22,8 +25,11 @@ import android.widget.GridView;
 import com.evtetec.android.memories.activities.DisneyCameraActivity;
 import com.evtetec.android.memories.activities.MainDActivity;
 import com.evtetec.android.memories.activities.PreviewDActivity;
+import com.evtetec.android.memories.content.MemoriesManager;
 import com.evtetec.android.memories.dataobjects.PoseObject;
 import com.evtetec.android.memories.services.ImageSavingService;
+import com.evtetec.android.memories.services.PublishableImageService;
+import com.evtetec.android.memories.util.DisneyParksHelper;
 import com.evtetec.android.memories.views.SceneView;
 
 import java.io.ByteArrayOutputStream;
@@ -111,6 +117,28 @@ public class CameraTest extends AppTest {
 		BitmapFactory.decodeFile(preview.getStringExtra("photoPath"), bounds);
 		assertEquals(120, bounds.outWidth);
 		assertEquals(160, bounds.outHeight);
+	}
+
+	@Test
+	public void aPhotoTakenInAParkIsSavedInThatParksAlbum() throws Exception {
+		DisneyCameraActivity camera = openCamera();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(28.3852);
+		fix.setLongitude(-81.5639);
+		shadowOf((LocationManager) camera.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		PictureCamera.picture = jpeg(120, 160);
+		camera.findViewById(R.id.take_picture).performClick();
+		idle();
+		PreviewDActivity preview = start(PreviewDActivity.class, saveAndPreview(camera));
+		shadowOf(preview.getContentResolver()).registerOutputStream(
+				Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new ByteArrayOutputStream());
+		shadowOf(preview.getContentResolver()).setNextDatabaseIdForInserts(1);
+		select(preview, 988);
+		Robolectric.buildIntentService(PublishableImageService.class, startedService(PublishableImageService.class))
+				.create().handleIntent();
+		idleUntil(() -> MemoriesManager.getSharedInstance().getAlbumsCount() == 1);
+		assertEquals(DisneyParksHelper.getParkName(1),
+				MemoriesManager.getSharedInstance().getAlbumsWithStatus(MemoriesManager.ALL).get(0).getAlbumName());
 	}
 
 	@Test

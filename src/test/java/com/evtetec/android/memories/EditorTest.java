@@ -67,7 +67,7 @@ public class EditorTest extends AppTest {
 		exif.setAttribute("GPSLatitudeRef", ref);
 		exif.setAttribute("GPSLongitude", longitude);
 		exif.setAttribute("GPSLongitudeRef", lonRef);
-		exif.setAttribute("DateTime", "12/16/26 10:30 AM");
+		exif.setAttribute("DateTime", "2026:12:16 10:30:00");
 		exif.saveAttributes();
 		return path;
 	}

@@ -59,7 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -575,8 +575,7 @@ public class DisneyCameraActivity extends CameraActivity {
 								location.getLongitude() > 0 ? "E" : "W");
 						// date is set by createFile. The photo must have been created through
 						// createFile before this runs, or DateTime has no value to format.
-						attributes.setAttribute("DateTime", DateFormat
-								.getInstance().format(date));
+						attributes.setAttribute("DateTime", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(date));
 						attributes.saveAttributes();
 					} catch (IOException e) {
 						e.printStackTrace();
