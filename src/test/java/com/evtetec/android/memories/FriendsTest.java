@@ -1,6 +1,7 @@
 package com.evtetec.android.memories;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -120,6 +121,30 @@ public class FriendsTest extends ServerTest {
 		return list.getExpandableListAdapter();
 	}
 
+	private static void tick(ExpandableListAdapter friends, ExpandableListView list, int appUser, boolean checked) throws Exception {
+		((android.widget.CheckBox) field(friends.getChildView(1, appUser, false, null, list), "checkBox")).setChecked(checked);
+	}
+
+	private int albumsSeenBy(String fbid) throws Exception {
+		return post("listAlbums", "target_fbid=1001&user_fbid=" + fbid + "&user_id=u-" + fbid).getJSONObject("res")
+				.getJSONArray("albums").length();
+	}
+
+	/** Opens the editor of the album made in the test, from a new main screen's memories. */
+	private static DisneyActivity editTheAlbum() throws Exception {
+		MainDActivity later = Robolectric.buildActivity(MainDActivity.class).setup().get();
+		idle();
+		later.findViewById(R.id.memories).performClick();
+		idle();
+		AlbumsGridDFragment memories = (AlbumsGridDFragment) later.getSupportFragmentManager().findFragmentByTag("Memories");
+		GridView now = (GridView) memories.getView().findViewById(R.id.disney_list);
+		idleUntil(() -> now.getAdapter() != null && now.getAdapter().getCount() == 3);
+		now.getOnItemLongClickListener().onItemLongClick(now, now.getAdapter().getView(2, null, now), 2, 2);
+		ActionMode mode = field(memories, "mActionMode");
+		memories.onActionItemClicked(mode, mode.getMenu().findItem(989));
+		return startNext();
+	}
+
 	@Test
 	public void anAlbumIsSharedWithTheFriendsChosenForIt() throws Exception {
 		roomOnDisk();
@@ -140,10 +165,10 @@ public class FriendsTest extends ServerTest {
 		ExpandableListAdapter friends = privacy(editor);
 		ExpandableListView list = (ExpandableListView) editor.findViewById(R.id.disney_list);
 		assertEquals("Sam Lee", name(friends, 1, 0));
-		android.widget.CheckBox sam = field(friends.getChildView(1, 0, false, null, list), "checkBox");
-		sam.setChecked(true);
+		tick(friends, list, 0, true);
+		tick(friends, list, 1, true);
 		select(editor, 988);
-		assertEquals("Sam Lee", ((android.widget.Button) editor.findViewById(R.id.privacy_text)).getText().toString().trim());
+		assertTrue(((android.widget.Button) editor.findViewById(R.id.privacy_text)).getText().toString().contains("Sam Lee"));
 		select(editor, 988);
 		GridView photos = (GridView) editor.findViewById(R.id.disney_list);
 		idleUntil(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
@@ -151,27 +176,23 @@ public class FriendsTest extends ServerTest {
 		select(editor, 988);
 
 		runSync(startedService(MemoriesService.class));
-		assertEquals(1, post("listAlbums", "target_fbid=1001&user_fbid=1002&user_id=u-1002").getJSONObject("res")
-				.getJSONArray("albums").length());
-		assertEquals(0, post("listAlbums", "target_fbid=1001&user_fbid=1004&user_id=u-1004").getJSONObject("res")
-				.getJSONArray("albums").length());
+		assertEquals(1, albumsSeenBy("1002"));
+		assertEquals(1, albumsSeenBy("1004"));
+
+		// Unticked later, Jo no longer sees it.
+		DisneyActivity edit = editTheAlbum();
+		tick(privacy(edit), (ExpandableListView) edit.findViewById(R.id.disney_list), 1, false);
+		select(edit, 988);
+		select(edit, 988);
+		runSync(startedService(MemoriesService.class));
+		assertEquals(1, albumsSeenBy("1002"));
+		assertEquals(0, albumsSeenBy("1004"));
 
 		// Offline, the privacy screen splits the friends it keeps the way it did online.
 		android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) editor
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		MainDActivity later = Robolectric.buildActivity(MainDActivity.class).setup().get();
-		idle();
-		later.findViewById(R.id.memories).performClick();
-		idle();
-		AlbumsGridDFragment memories = (AlbumsGridDFragment) later.getSupportFragmentManager().findFragmentByTag("Memories");
-		GridView now = (GridView) memories.getView().findViewById(R.id.disney_list);
-		idleUntil(() -> now.getAdapter() != null && now.getAdapter().getCount() == 3);
-		now.getOnItemLongClickListener().onItemLongClick(now, now.getAdapter().getView(2, null, now), 2, 2);
-		ActionMode mode = field(memories, "mActionMode");
-		memories.onActionItemClicked(mode, mode.getMenu().findItem(989));
-		DisneyActivity again = startNext();
-		ExpandableListAdapter offline = privacy(again);
+		ExpandableListAdapter offline = privacy(editTheAlbum());
 		assertEquals(2, offline.getChildrenCount(1));
 		assertEquals(1, offline.getChildrenCount(2));
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.DialogInterface;
 import android.content.pm.ProviderInfo;
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.actionbarsherlock.view.ActionMode;
+import com.actionbarsherlock.widget.ShareActionProvider;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -208,6 +210,23 @@ public class MemoriesTest extends AppTest {
 			served = IOUtils.toByteArray(in);
 		}
 		assertTrue(java.util.Arrays.equals(FileUtils.readFileToByteArray(new File(photos.get(0).getImagePath())), served));
+	}
+
+	@Test
+	public void anAlbumSharedOnFacebookCarriesEachOfItsPhotos() throws Exception {
+		addMemory("one", Color.RED);
+		album("Trip", addMemory("two", Color.BLUE));
+		AlbumsGridDFragment albums = openAlbums();
+		GridView grid = grid(albums);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(2, null, grid), 2, 2);
+		ActionMode mode = field(albums, "mActionMode");
+		ShareActionProvider.OnShareTargetSelectedListener target = field(
+				mode.getMenu().findItem(985).getActionProvider(), "mOnShareTargetSelectedListener");
+		Intent facebook = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+				.setComponent(new ComponentName("com.facebook.katana", "com.facebook.katana.ShareActivity"));
+		target.onShareTargetSelected(null, facebook);
+		Intent sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(2, sent.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 	}
 
 	@Test

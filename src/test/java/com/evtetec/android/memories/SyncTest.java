@@ -82,6 +82,7 @@ public class SyncTest extends ServerTest {
 		runSync(down);
 		assertEquals(1, MemoriesManager.getSharedInstance().getAllMemoriesCount());
 		assertEquals(1, MemoriesManager.getSharedInstance().getMemoriesCountForAlbum(localAlbum("Holidays 2026")));
+		assertTrue(localAlbum("Holidays 2026").isPrivate());
 
 		localAlbum("Holidays 2026").setAlbumName("x");
 		MemoriesManager.getSharedInstance().deleteAlbum(localAlbum("Holidays 2026"));

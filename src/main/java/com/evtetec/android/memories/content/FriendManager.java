@@ -42,6 +42,10 @@ public class FriendManager {
 	}
 	
 	public void saveFriendsForAlbum( ArrayList<FacebookUser> friends, AlbumObject currAlbum){
+		// The given friends replace the album's earlier ones; before the first save there is no table.
+		try {
+			mHelper.getDB().delete(friendsForAlbumTableName, albumUidColumnName + " = ?", new String[] { currAlbum.getUid() });
+		} catch (Throwable t) {}
 		for(FacebookUser friend : friends){
 			saveFriendForAlbum(friend, currAlbum);
 		}

@@ -15,9 +15,9 @@ public class AlbumObject extends SerializableDO {
 	protected String serverUID;
 	protected String albumName;
 	protected String descrip;
-	protected int status = 0;
-	protected boolean isLocal = false;
-	protected boolean privacy = false;
+	protected int status;
+	protected boolean isLocal;
+	protected boolean privacy;
 	protected ArrayList<FacebookUser> friends;
 	
 	public AlbumObject() {

@@ -551,8 +551,8 @@ public class AlbumsGridDFragment extends DisneyFragment implements AdapterView.O
 						uris.add(uri);
 					}
 					if(mAdapter.getSelected().size() > 0) {
-						if(mAdapter.getSelected().size() == 1) {
-							// uris.get(0) needs the album to hold at least one photo.
+						if(uris.size() == 1) {
+							// One photo is a single stream (ACTION_SEND); more are a list (SEND_MULTIPLE).
 							intent.putExtra(Intent.EXTRA_STREAM, uris.get(0));
 						} else {
 							intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
