@@ -190,7 +190,7 @@ public class FriendsEditFragment extends FriendsFragment implements MenuItem.OnA
 		
 		int width = getResources().getDisplayMetrics().widthPixels;
 		
-		mListView.setIndicatorBounds(width - fifty, width - twenty);
+		mListView.setIndicatorBoundsRelative(width - fifty, width - twenty);
 		mListView.setGroupIndicator(getResources().getDrawable(R.drawable.groupidicator));
 		mListView.setDivider(getResources().getDrawable(R.drawable.transparentColor));
 		mListView.setDividerHeight(0);

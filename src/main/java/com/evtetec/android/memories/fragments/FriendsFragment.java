@@ -256,7 +256,7 @@ public class FriendsFragment extends DisneyFragment implements MenuItem.OnAction
 		int fifty = (int) DeviceInfo.dip(40,getActivity());
 		int twenty = (int) DeviceInfo.dip(30,getActivity());
 		int middlePartofScreen = (int) getResources().getDisplayMetrics().widthPixels;
-		mListView.setIndicatorBounds(middlePartofScreen-fifty, middlePartofScreen-twenty);
+		mListView.setIndicatorBoundsRelative(middlePartofScreen-fifty, middlePartofScreen-twenty);
 		mListView.setGroupIndicator(getResources().getDrawable(R.drawable.groupidicator));
 		mListView.setDivider(getResources().getDrawable(R.drawable.transparentColor));
 		mListView.setDividerHeight(0);
