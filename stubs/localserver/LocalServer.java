@@ -273,6 +273,8 @@ public class LocalServer {
 
 	private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
+		// A HEAD request gets the status and headers only.
+		body = exchange.getRequestMethod().equals("HEAD") ? new byte[0] : body;
 		exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
 		if (body.length > 0) {
 			try (OutputStream out = exchange.getResponseBody()) {

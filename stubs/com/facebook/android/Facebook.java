@@ -2,7 +2,7 @@
  * Plain stand-in for the old Facebook Android SDK (a sign-in service, not rebuilt here).
  * authorize signs in as the user that the system property "memories.facebook.user" names (no
  * setting: the sign-in is cancelled). Graph requests and the feed dialog go to the local server
- * replacement (stubs/server) at the address in "memories.server", under /graph/.
+ * replacement (stubs/localserver) at the address in "memories.server", under /graph/.
  */
 package com.facebook.android;
 

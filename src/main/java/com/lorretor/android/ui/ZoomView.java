@@ -142,8 +142,9 @@ public class ZoomView extends FrameLayout {
 		}
 
 		// Both detectors see every event, including DOWN and UP, and their results feed the
-		// consume decision below.
-		scaleGesture = sDetector.onTouchEvent(event);
+		// consume decision below. The scale detector answers true for every event, so only a scale
+		// in progress counts as a scale gesture.
+		scaleGesture = sDetector.onTouchEvent(event) && sDetector.isInProgress();
 		dTap = gDetector.onTouchEvent(event);
 
 

@@ -27,6 +27,7 @@ import com.evtetec.android.memories.image.ImageCorrection;
 import com.evtetec.android.memories.views.CropView;
 import com.evtetec.android.memories.views.LogoMovie;
 import com.evtetec.android.memories.views.OnAnimateListener;
+import com.evtetec.android.memories.views.ParticleSystemView;
 import com.evtetec.android.memories.views.StickerView;
 import com.lorretor.android.adapters.ZoomPagerAdapter;
 import com.lorretor.android.camera.CameraActivity;
@@ -149,6 +150,60 @@ public class LibraryTest extends ServerTest {
 			movie.draw(screen);
 		}
 		assertTrue(ended[0]);
+	}
+
+	@Test
+	public void sparklesOnACirclePathFollowTheRing() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ParticleSystemView sparkles = new ParticleSystemView(host);
+		Bitmap sparkle = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		sparkle.eraseColor(Color.WHITE);
+		sparkles.setParticleEmitter(sparkle, 200, 1, 1, 30, 0, 0, false);
+		sparkles.setCirlePath(180, 180, 120);
+		sparkles.resetAndPlay();
+		host.setContentView(sparkles);
+		idle();
+		Bitmap screen = Bitmap.createBitmap(sparkles.getWidth(), sparkles.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int frame = 0; frame < 40; frame++) {
+			screen.eraseColor(Color.TRANSPARENT);
+			sparkles.draw(new Canvas(screen));
+		}
+		int onTheRing = 0;
+		for (int x = 0; x < screen.getWidth(); x++) {
+			for (int y = 0; y < screen.getHeight(); y++) {
+				if (Color.alpha(screen.getPixel(x, y)) > 0) {
+					double fromCentre = Math.hypot(x - 180, y - 180);
+					assertTrue(fromCentre > 110);
+					onTheRing += fromCentre < 126 ? 1 : 0;
+				}
+			}
+		}
+		assertTrue(onTheRing > 0);
+	}
+
+	@Test
+	public void aSwipeTurnsTheZoomPagersPage() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ZoomPager pager = new ZoomPager(host);
+		pager.setAdapter(new ZoomPagerAdapter() {
+			@Override
+			public int getCount() {
+				return 2;
+			}
+
+			@Override
+			public View getView(int position, ZoomView parentView) {
+				return new ImageView(parentView.getContext());
+			}
+		});
+		host.setContentView(pager);
+		idle();
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 300, 0));
+		for (int step = 1; step <= 5; step++) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(0, step * 10, MotionEvent.ACTION_MOVE, 600 - step * 100, 300, 0));
+		}
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 100, 300, 0));
+		assertEquals(1, pager.getCurrentItem());
 	}
 
 	@Test

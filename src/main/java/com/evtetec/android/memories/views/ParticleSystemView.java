@@ -13,7 +13,7 @@ import android.view.View;
 public class ParticleSystemView extends View {
 
     /**
-     * updater caches mEmitter.updater. setParticleEmitter and setParametricPath_P refresh it after
+     * updater caches mEmitter.updater. setParticleEmitter, setParametricPath_P and setCirlePath refresh it after
      * replacing the emitter or its path.
      */
     private ParticleEmitter mEmitter = new ParticleEmitter();
@@ -110,6 +110,7 @@ public class ParticleSystemView extends View {
     public void setCirlePath(float x, float y,float radius) {
         PSPath path = new Circle(x,y,radius);
         mEmitter.setPath(path);
+        updater = mEmitter.updater;
     }
     
     public void addPolymonialPath(float... coefficients) {
