@@ -58,6 +58,10 @@ public class EditorTest extends AppTest {
 		android.graphics.Paint shade = new android.graphics.Paint();
 		shade.setShader(new android.graphics.LinearGradient(0, 0, 300, 400, Color.RED, Color.BLUE, android.graphics.Shader.TileMode.CLAMP));
 		new android.graphics.Canvas(picture).drawPaint(shade);
+		return cameraPhoto(picture, latitude, ref, longitude, lonRef);
+	}
+
+	private static String cameraPhoto(Bitmap picture, String latitude, String ref, String longitude, String lonRef) throws Exception {
 		String path = AssetManager.createPathForImage("" + System.currentTimeMillis(), "cameraPhotos");
 		try (FileOutputStream out = new FileOutputStream(path)) {
 			picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
@@ -74,9 +78,13 @@ public class EditorTest extends AppTest {
 
 	/** Opens the preview as the camera does, for a photo and the scene of the camera's pose layer. */
 	private static PreviewDActivity preview(Scene scene) throws Exception {
+		return preview(scene, cameraPhoto("33/1,48/1,36/1", "N", "117/1,55/1,17/1", "W"));
+	}
+
+	private static PreviewDActivity preview(Scene scene, String photo) throws Exception {
 		roomOnDisk();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewDActivity.class);
-		intent.putExtra("photoPath", cameraPhoto("33/1,48/1,36/1", "N", "117/1,55/1,17/1", "W"));
+		intent.putExtra("photoPath", photo);
 		intent.putExtra("SCENE", scene);
 		return start(PreviewDActivity.class, intent);
 	}
@@ -287,11 +295,8 @@ public class EditorTest extends AppTest {
 		assertEquals(filters.get(1).getUid(), sceneOf(editor).getFilter().getUid());
 	}
 
-	@Test
-	public void saveWritesTheMemoryItsGalleryCopyAndFilesItInTheParkAlbum() throws Exception {
-		PreviewDActivity preview = preview(posed());
-		// The gallery takes the copy that the app hands it.
-		ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+	/** Saves the memory from the preview, as the save button does; the gallery takes its copy. */
+	private static void save(PreviewDActivity preview, ByteArrayOutputStream gallery) {
 		shadowOf(preview.getContentResolver()).setNextDatabaseIdForInserts(1);
 		shadowOf(preview.getContentResolver()).registerOutputStream(
 				Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), gallery);
@@ -299,6 +304,54 @@ public class EditorTest extends AppTest {
 		Intent saving = startedService(PublishableImageService.class);
 		Robolectric.buildIntentService(PublishableImageService.class, saving).create().handleIntent();
 		idle();
+	}
+
+	@Test
+	public void aPhotoTurnedInEditIsSavedAsTheScreenShowedIt() throws Exception {
+		// Four coloured quadrants round a white centre square.
+		Bitmap picture = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+		android.graphics.Canvas canvas = new android.graphics.Canvas(picture);
+		android.graphics.Paint paint = new android.graphics.Paint();
+		int[] colours = { Color.RED, Color.GREEN, Color.YELLOW, Color.BLUE };
+		for (int quadrant = 0; quadrant < 4; quadrant++) {
+			paint.setColor(colours[quadrant]);
+			int x = quadrant == 1 || quadrant == 2 ? 150 : 0;
+			int y = quadrant >= 2 ? 200 : 0;
+			canvas.drawRect(x, y, x + 150, y + 200, paint);
+		}
+		paint.setColor(Color.WHITE);
+		canvas.drawRect(120, 170, 180, 230, paint);
+		PreviewDActivity preview = preview(new Scene(), cameraPhoto(picture, "33/1,48/1,36/1", "N", "117/1,55/1,17/1", "W"));
+		preview.findViewById(R.id.editButton).performClick();
+		Intent editing = shadowOf(preview).getNextStartedActivityForResult().intent;
+		ImageEditingDActivity editor = start(ImageEditingDActivity.class, editing);
+		editor.findViewById(R.id.cropButton).performClick();
+		select(editor, 988);
+		shadowOf(preview).receiveResult(editing, PreviewDActivity.RESULT_OK, shadowOf(editor).getResultIntent());
+		save(preview, new ByteArrayOutputStream());
+
+		Bitmap saved = BitmapFactory.decodeFile(AssetManager.createPathForImage(
+				MemoriesManager.getSharedInstance().getAllMemories(null).get(0).getUid(), "savedImages"));
+		// Turned a quarter clockwise, the photo is 1280 wide and 960 high about the image's centre.
+		int[][] points = { { 240, 400 }, { 720, 400 }, { 720, 880 }, { 240, 880 } };
+		int[] turned = { Color.BLUE, Color.RED, Color.GREEN, Color.YELLOW };
+		for (int corner = 0; corner < 4; corner++) {
+			assertTrue("corner " + corner, near(saved.getPixel(points[corner][0], points[corner][1]), turned[corner]));
+		}
+		assertTrue(near(saved.getPixel(480, 640), Color.WHITE));
+		assertTrue(near(saved.getPixel(480, 100), Color.BLACK));
+	}
+
+	private static boolean near(int pixel, int colour) {
+		return Math.abs(Color.red(pixel) - Color.red(colour)) + Math.abs(Color.green(pixel) - Color.green(colour))
+				+ Math.abs(Color.blue(pixel) - Color.blue(colour)) < 60;
+	}
+
+	@Test
+	public void saveWritesTheMemoryItsGalleryCopyAndFilesItInTheParkAlbum() throws Exception {
+		PreviewDActivity preview = preview(posed());
+		ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+		save(preview, gallery);
 		assertTrue(preview.isFinishing());
 		assertEquals(PreviewDActivity.RESULT_OK, shadowOf(preview).getResultCode());
 

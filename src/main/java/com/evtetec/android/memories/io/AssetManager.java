@@ -43,8 +43,8 @@ public class AssetManager {
 	/** False: the scene's layers are composed on the shared layer bitmaps. */
 	public static boolean USE_DIRECT_DRAW = false;
 
-	public static final int LARGE_WIDTH = 960;
-	public static final int LARGE_HEIGHT = 1280;
+	/** Width of the saved memory, which poses, frames and filter overlays are made for. */
+	public static final int MEMORY_WIDTH = 960;
 	private static final String CAMERA_CACHE_PREFIX = "DCAMERA";
 
 	public static Bitmap nativeReusableBitmap_640x640;
@@ -122,14 +122,20 @@ public class AssetManager {
 		}
 	}
 
-	/** Creates the shared work bitmaps; runs before any scene view is made. */
+	/**
+	 * Creates the shared work bitmaps; runs before any scene view is made. The large ones are the
+	 * scene: the 3:4 area that a scene view snaps to across the screen's width, in its pixels.
+	 */
 	public static synchronized void init() {
 		if (nativeReusableBitmap_LARGE == null) {
+			int width = DisneyApplication.getApplication().getResources().getDisplayMetrics().widthPixels;
+			width -= width % 3;
+			int height = width * 4 / 3;
 			nativeReusableBitmap_640x640 = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
 			nativeReusableBitmap_640x640_SWAP = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
-			nativeReusableBitmap_LARGE = Bitmap.createBitmap(LARGE_WIDTH, LARGE_HEIGHT, Bitmap.Config.ARGB_8888);
-			nativeReusableBitmap_BOTTOM_LAYER = Bitmap.createBitmap(LARGE_WIDTH, LARGE_HEIGHT, Bitmap.Config.ARGB_8888);
-			nativeReusableBitmap_TOP_LAYER = Bitmap.createBitmap(LARGE_WIDTH, LARGE_HEIGHT, Bitmap.Config.ARGB_8888);
+			nativeReusableBitmap_LARGE = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			nativeReusableBitmap_BOTTOM_LAYER = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			nativeReusableBitmap_TOP_LAYER = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 	}
 
@@ -330,13 +336,28 @@ public class AssetManager {
 		return scaled;
 	}
 
-	/** An asset's bitmap: a photo fitted into the scene size, any other asset as it is. */
+	/**
+	 * An asset's bitmap in scene pixels: a photo fitted into the scene, a pose, frame or filter
+	 * overlay scaled from the memory's width to the scene's, any other asset as it is (its matrix
+	 * places it in the scene).
+	 */
 	public static Bitmap load(AssetObject object) {
 		String path = pathOf(object);
+		int width = nativeReusableBitmap_LARGE.getWidth();
 		if (object instanceof UserImage) {
-			return decodeFileScaledToFitWithinBounds(path, LARGE_WIDTH, LARGE_HEIGHT);
+			return decodeFileScaledToFitWithinBounds(path, width, nativeReusableBitmap_LARGE.getHeight());
 		}
-		return decode(path, 1);
+		Bitmap bm = decode(path, 1);
+		if (bm == null || !(object instanceof PoseObject || object instanceof FrameObject || object instanceof FilterObject)) {
+			return bm;
+		}
+		float scale = (float) width / MEMORY_WIDTH;
+		Bitmap scaled = Bitmap.createScaledBitmap(bm, Math.max(1, Math.round(bm.getWidth() * scale)),
+				Math.max(1, Math.round(bm.getHeight() * scale)), true);
+		if (scaled != bm) {
+			bm.recycle();
+		}
+		return scaled;
 	}
 
 	/**
