@@ -181,14 +181,14 @@ public class LibraryTest extends ServerTest {
 		assertTrue(onTheRing > 0);
 	}
 
-	@Test
-	public void aSwipeTurnsTheZoomPagersPage() throws Exception {
+	/** A zoom pager of image pages, as a caller sets it up on its screen. */
+	private static ZoomPager zoomPager(final int pages) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		ZoomPager pager = new ZoomPager(host);
 		pager.setAdapter(new ZoomPagerAdapter() {
 			@Override
 			public int getCount() {
-				return 2;
+				return pages;
 			}
 
 			@Override
@@ -198,6 +198,12 @@ public class LibraryTest extends ServerTest {
 		});
 		host.setContentView(pager);
 		idle();
+		return pager;
+	}
+
+	@Test
+	public void aSwipeTurnsTheZoomPagersPage() throws Exception {
+		ZoomPager pager = zoomPager(2);
 		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600, 300, 0));
 		for (int step = 1; step <= 5; step++) {
 			pager.dispatchTouchEvent(MotionEvent.obtain(0, step * 10, MotionEvent.ACTION_MOVE, 600 - step * 100, 300, 0));
@@ -208,21 +214,7 @@ public class LibraryTest extends ServerTest {
 
 	@Test
 	public void aZoomPageZoomsOnDoubleTapAndTurnsWithTwoFingers() throws Exception {
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-		ZoomPager pager = new ZoomPager(host);
-		pager.setAdapter(new ZoomPagerAdapter() {
-			@Override
-			public int getCount() {
-				return 1;
-			}
-
-			@Override
-			public View getView(int position, ZoomView parentView) {
-				return new ImageView(parentView.getContext());
-			}
-		});
-		host.setContentView(pager);
-		idle();
+		ZoomPager pager = zoomPager(1);
 		ZoomView page = (ZoomView) pager.getChildAt(0);
 		page.setRotationOn(true);
 		page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
