@@ -13,8 +13,8 @@ import android.view.View;
 public class ParticleSystemView extends View {
 
     /**
-     * updater caches mEmitter.updater. setParticleEmitter, setParametricPath_P and setCirlePath refresh it after
-     * replacing the emitter or its path.
+     * updater caches mEmitter.updater. setParticleEmitter, setParametricPath_P and setCirlePath
+     * refresh it after replacing the emitter or its path.
      */
     private ParticleEmitter mEmitter = new ParticleEmitter();
 
