@@ -69,6 +69,13 @@ public class MemoriesTest extends AppTest {
 		return (GridView) fragment.getView().findViewById(R.id.disney_list);
 	}
 
+	/** Long-presses the first stored album, which starts the selection mode. */
+	private static ActionMode selectFirstAlbum(AlbumsGridDFragment albums) throws Exception {
+		GridView grid = grid(albums);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(2, null, grid), 2, 2);
+		return field(albums, "mActionMode");
+	}
+
 	private static AlbumObject album(String name, ArrayList<PhotoObject> photos) {
 		AlbumObject album = new AlbumObject();
 		album.setUid(name + "-uid");
@@ -127,9 +134,7 @@ public class MemoriesTest extends AppTest {
 		album("Trip", photos);
 		album("Zoo", photos);
 		AlbumsGridDFragment albums = openAlbums();
-		GridView grid = grid(albums);
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(2, null, grid), 2, 2);
-		ActionMode mode = field(albums, "mActionMode");
+		ActionMode mode = selectFirstAlbum(albums);
 		albums.onActionItemClicked(mode, mode.getMenu().findItem(989));
 		DisneyActivity editor = startNext();
 		AlbumEditDFragment edit = (AlbumEditDFragment) editor.getSupportFragmentManager().getFragments().get(0);
@@ -194,9 +199,7 @@ public class MemoriesTest extends AppTest {
 		ArrayList<PhotoObject> photos = addMemory("one", Color.RED);
 		album("Trip", photos);
 		AlbumsGridDFragment albums = openAlbums();
-		GridView grid = grid(albums);
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(2, null, grid), 2, 2);
-		ActionMode mode = field(albums, "mActionMode");
+		ActionMode mode = selectFirstAlbum(albums);
 		albums.onActionItemClicked(mode, mode.getMenu().findItem(985));
 		Intent chooser = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -217,9 +220,7 @@ public class MemoriesTest extends AppTest {
 		addMemory("one", Color.RED);
 		album("Trip", addMemory("two", Color.BLUE));
 		AlbumsGridDFragment albums = openAlbums();
-		GridView grid = grid(albums);
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(2, null, grid), 2, 2);
-		ActionMode mode = field(albums, "mActionMode");
+		ActionMode mode = selectFirstAlbum(albums);
 		ShareActionProvider.OnShareTargetSelectedListener target = field(
 				mode.getMenu().findItem(985).getActionProvider(), "mOnShareTargetSelectedListener");
 		Intent facebook = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
