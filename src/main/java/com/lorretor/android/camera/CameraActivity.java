@@ -1104,8 +1104,8 @@ public class CameraActivity extends Activity implements OnClickListener, OnInfoL
 	
 					} else {
 						
-						// Capture waits for onAutoFocus; while a callback object already exists no
-						// new focus request is made.
+						// Capture waits for onAutoFocus; while a focus request is pending no new
+						// one is made.
 						if( autoFocusCallback == null )
 						{
 	
@@ -1189,6 +1189,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnInfoL
 				camera.takePicture(null, null, photoCallback);
 				bIsAutoFocused = false;
 				inPreview = false;
+				autoFocusCallback = null;
 
 			}
 

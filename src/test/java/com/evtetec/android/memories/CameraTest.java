@@ -120,6 +120,25 @@ public class CameraTest extends AppTest {
 	}
 
 	@Test
+	public void theBackCameraFocusesAndTakesEveryShot() throws Exception {
+		DisneyCameraActivity camera = openCamera();
+		camera.findViewById(R.id.flip_camera).performClick();
+		SurfaceHolder holder = ((SurfaceView) camera.findViewById(R.id.preview)).getHolder();
+		camera.surfaceDestroyed(holder);
+		camera.surfaceCreated(holder);
+		PictureCamera.picture = jpeg(120, 160);
+		for (int shot = 0; shot < 2; shot++) {
+			// The preview shows again, as after the preview's Keep.
+			camera.surfaceChanged(holder, PixelFormat.OPAQUE, 960, 1280);
+			camera.findViewById(R.id.take_picture).performClick();
+			Camera lens = field(camera, "camera");
+			shadowOf(lens).invokeAutoFocusCallback(true, lens);
+			idle();
+			saveAndPreview(camera);
+		}
+	}
+
+	@Test
 	public void aPhotoTakenInAParkIsSavedInThatParksAlbum() throws Exception {
 		DisneyCameraActivity camera = openCamera();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
