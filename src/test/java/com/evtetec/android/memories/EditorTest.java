@@ -3,6 +3,7 @@ package com.evtetec.android.memories;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
@@ -29,6 +31,7 @@ import com.evtetec.android.memories.dataobjects.PhotoObject;
 import com.evtetec.android.memories.dataobjects.Scene;
 import com.evtetec.android.memories.dataobjects.UserImage;
 import com.evtetec.android.memories.fragments.DecorateDFragment;
+import com.evtetec.android.memories.views.ActiveLayer;
 import com.evtetec.android.memories.views.GridCell;
 import com.evtetec.android.memories.views.PopupGridView;
 import com.evtetec.android.memories.views.StickerMenu;
@@ -259,6 +262,32 @@ public class EditorTest extends AppTest {
 		assertEquals(3, sceneOf(editor).getStickers().size());
 		menu.findViewById(R.id.menu_button_delete).performClick();
 		assertEquals(2, sceneOf(editor).getStickers().size());
+	}
+
+	/** A finger lifted where it went down on the active layer. */
+	private static void tap(ActiveLayer layer, float x, float y) {
+		layer.onTouchEvent(touch(MotionEvent.ACTION_DOWN, x, y));
+		layer.onTouchEvent(touch(MotionEvent.ACTION_UP, x, y));
+	}
+
+	@Test
+	public void aTapWhereAStickerIsDrawnSelectsIt() throws Exception {
+		ImageEditingDActivity editor = decorate(new Scene());
+		pick(editor, R.id.stickers, 1);
+		SceneView scene = (SceneView) editor.findViewById(R.id.disney_editor_mainwindow);
+		ActiveLayer layer = (ActiveLayer) editor.findViewById(R.id.decorate_active_layer);
+		layer.draw(new Canvas(Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888)));
+		StickerView heart = field(scene, "mCurrentItem");
+		tap(layer, layer.getWidth() - 1, layer.getHeight() - 1);
+		assertNull(field(scene, "mCurrentItem"));
+
+		// The lower middle of the heart, where the zoomed and centred scene draws it.
+		float[] point = { heart.getStickerWidth() / 2f, heart.getStickerHeight() * 3 / 4f };
+		heart.getTransformMatrix().mapPoints(point);
+		float zoom = scene.getZoom();
+		tap(layer, (layer.getWidth() - zoom * scene.getWidth()) / 2 + zoom * point[0],
+				(layer.getHeight() - zoom * scene.getHeight()) / 2 + zoom * point[1]);
+		assertSame(heart, field(scene, "mCurrentItem"));
 	}
 
 	@Test

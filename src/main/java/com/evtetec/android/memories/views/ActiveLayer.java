@@ -126,8 +126,10 @@ public class ActiveLayer extends View {
                 mDownX = x;
                 mDownY = y;
                 // A hit on the sticker that is already selected is dropped, so releasing on it
-                // clears the selection instead of reselecting it.
-                mTouchedInteractive = mSceneView.getTouchedInteractive(x, y);
+                // clears the selection instead of reselecting it. The scene is drawn zoomed and
+                // centred, so the point is mapped into scene space first.
+                mTouchedInteractive = mSceneView.getTouchedInteractive((x - translate_x) / mSceneView.getZoom(),
+                        (y - translate_y) / mSceneView.getZoom());
 
                 if (mTouchedInteractive != null) {
                     if (mTouchedInteractive == mCurrent) {
