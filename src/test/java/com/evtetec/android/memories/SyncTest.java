@@ -3,6 +3,7 @@ package com.evtetec.android.memories;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 
@@ -11,12 +12,15 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import com.evtetec.android.memories.activities.DisneyActivity;
 import com.evtetec.android.memories.activities.MainDActivity;
 import com.evtetec.android.memories.content.AssetProvider;
 import com.evtetec.android.memories.content.CharacterManager;
+import com.evtetec.android.memories.content.FriendManager;
 import com.evtetec.android.memories.content.MemoriesManager;
 import com.evtetec.android.memories.dataobjects.AlbumObject;
 import com.evtetec.android.memories.dataobjects.DisneyUser;
+import com.evtetec.android.memories.dataobjects.FacebookUser;
 import com.evtetec.android.memories.dataobjects.PhotoObject;
 import com.evtetec.android.memories.services.MemoriesService;
 import com.evtetec.android.memories.content.PhotoManager;
@@ -116,6 +120,37 @@ public class SyncTest extends ServerTest {
 		MemoriesManager.getSharedInstance().createAlbum(stored);
 		runSync(startedService(MemoriesService.class));
 		assertEquals(MemoriesManager.UPDATED, localAlbum("Road trip").getStatus());
+	}
+
+	@Test
+	public void signingOutAndInAgainKeepsASharedAlbumsPhotoAndFriends() throws Exception {
+		roomOnDisk();
+		onWifi();
+		runSync(signIn("1001"));
+		String me = DisneyUser.getUserID();
+		FacebookUser sam = new FacebookUser();
+		sam.setId("1002");
+		sam.setName("Sam Lee");
+		FriendManager.getSharedInstance().saveFriend(sam);
+		AlbumObject album = new AlbumObject("Tea Party", "");
+		album.setCreatedDate("" + System.currentTimeMillis());
+		album.setMemories(addMemory("tea", Color.MAGENTA));
+		album.setFriends(new ArrayList<FacebookUser>(java.util.Arrays.asList(sam)));
+		MemoriesManager.getSharedInstance().createAlbum(album);
+		runSync(startedService(MemoriesService.class));
+
+		// Disconnect in Settings, then connect again as the same user.
+		MainDActivity main = Robolectric.buildActivity(MainDActivity.class).setup().get();
+		idle();
+		select(main, 998);
+		DisneyActivity settings = startNext();
+		settings.findViewById(945).performClick();
+		runSync(signIn("1001"));
+
+		JSONObject onServer = post("listAlbums", "target_fbid=1001&user_fbid=1001&user_id=" + me).getJSONObject("res")
+				.getJSONArray("albums").getJSONObject(0);
+		assertEquals(1, onServer.getJSONArray("photos").length());
+		assertEquals("Sam Lee", FriendManager.getSharedInstance().getFriendsForAlbum(localAlbum("Tea Party")).get(0).getName());
 	}
 
 	@Test

@@ -953,6 +953,24 @@ public class MemoriesManager {
 		return false;
 	}
 	
+	/**
+	 * The uid of the album, or with album false of the memorie, stored with this serverUID, or null
+	 * when there is none.
+	 */
+	public String getUidForServerUID(String serverUID, boolean album) {
+		try {
+			String[] columns = { uidColumnName };
+			String[] args = { serverUID };
+			Cursor cursor = mHelper.getDB().query(album ? albumsTableName : memoriesTableName, columns, "serverUID=?", args, null, null, null);
+			if(cursor.moveToNext()) {
+				return cursor.getString(0);
+			}
+		} catch(Throwable t) {
+			
+		}
+		return null;
+	}
+	
 	public void deleteAll() {
 		try {
 			// Clears every user's rows. The image directories and cache are cleared even if the

@@ -137,9 +137,16 @@ public class MemoriesService extends Service {
                                                     c.setStatus(1);
                                                     if(!MemoriesManager.getSharedInstance().memorieSavedAlready(c.getUid()))
                                                         MemoriesManager.getSharedInstance().addMemorie(c,false,true,true);
+                                                    else
+                                                        c.setUid(MemoriesManager.getSharedInstance().getUidForServerUID(c.getServerUID(), false));
                                                 }
                                                 // The album's photos are stored before the album
-                                                // itself is created.
+                                                // itself is created. An album or photo this phone
+                                                // already holds keeps its own uid, under which its
+                                                // links and friends are stored.
+                                                String storedUid = MemoriesManager.getSharedInstance().getUidForServerUID(object.getServerUID(), true);
+                                                if(storedUid != null)
+                                                    object.setUid(storedUid);
                                                 MemoriesManager.getSharedInstance().createAlbum(object,true);
                                             }else{
                                                 MemoriesManager.getSharedInstance().deleteAlbum(object,true);
