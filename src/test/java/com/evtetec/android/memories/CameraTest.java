@@ -94,8 +94,10 @@ public class CameraTest extends AppTest {
 
 	/** Runs the saving service that the camera started, and returns the preview it opens. */
 	private static Intent saveAndPreview(DisneyCameraActivity camera) {
-		Intent saving = startedService(ImageSavingService.class);
-		Robolectric.buildIntentService(ImageSavingService.class, saving).create().handleIntent();
+		// The photo is written by a background task before the service starts.
+		Intent[] saving = new Intent[1];
+		idleUntil(() -> (saving[0] = startedService(ImageSavingService.class)) != null);
+		Robolectric.buildIntentService(ImageSavingService.class, saving[0]).create().handleIntent();
 		idle();
 		Intent preview = shadowOf(camera).getNextStartedActivity();
 		assertEquals(PreviewDActivity.class.getName(), preview.getComponent().getClassName());
@@ -155,7 +157,8 @@ public class CameraTest extends AppTest {
 		select(preview, 988);
 		Robolectric.buildIntentService(PublishableImageService.class, startedService(PublishableImageService.class))
 				.create().handleIntent();
-		idleUntil(() -> MemoriesManager.getSharedInstance().getAlbumsCount() == 1);
+		// The album row is written before its photo link, and only an album with photos is listed.
+		idleUntil(() -> !MemoriesManager.getSharedInstance().getAlbumsWithStatus(MemoriesManager.ALL).isEmpty());
 		assertEquals(DisneyParksHelper.getParkName(1),
 				MemoriesManager.getSharedInstance().getAlbumsWithStatus(MemoriesManager.ALL).get(0).getAlbumName());
 	}

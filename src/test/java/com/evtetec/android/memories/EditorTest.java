@@ -392,7 +392,7 @@ public class EditorTest extends AppTest {
 		assertEquals(960, bounds.outWidth);
 		assertEquals(1280, bounds.outHeight);
 		assertEquals(960, BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size()).getWidth());
-		idleUntil(() -> MemoriesManager.getSharedInstance().getAlbumsCount() == 1);
+		idleUntil(() -> !MemoriesManager.getSharedInstance().getAlbumsWithStatus(MemoriesManager.ALL).isEmpty());
 		AlbumObject park = MemoriesManager.getSharedInstance().getAlbumsWithStatus(MemoriesManager.ALL).get(0);
 		assertEquals(DisneyParksHelper.getParkName(0), park.getAlbumName());
 	}
