@@ -1197,6 +1197,41 @@ public class CameraActivity extends Activity implements OnClickListener, OnInfoL
 	}	
 	
 	/**
+	 * With no target class the path is returned as this activity's result; otherwise it is passed
+	 * on to the named activity, in this app's package unless "packageName" is given.
+	 */
+	private void handOn(Intent i)
+	{
+		if (className == null)
+		{
+			setResult(RESULT_OK, i);
+			finish();
+		}
+		else
+		{
+			if (packageName == null)
+			{
+				i.setClassName( getPackageName(), className);
+			}
+			else
+			{
+				i.setClassName(packageName, className);
+			}
+			if (finishActivity)
+			{
+				startActivity(i);
+				finish();
+			}
+			else
+			{
+				// Waits for the next activity's result, which onActivityResult matches by
+				// request code 666.
+				startActivityForResult( i, 666 );
+			}
+		}
+	}
+
+	/**
 	 * Writes the JPEG off the UI thread, then rewrites it with the pixels rotated when the EXIF
 	 * tag asks for a rotation.
 	 */
@@ -1279,36 +1314,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnInfoL
 			Intent i = new Intent();
 			i.putExtra("photoPath", photo.getAbsolutePath());
 	
-			// With no target class the path is returned as this activity's result; otherwise it is
-			// passed on to the named activity, in this app's package unless "packageName" is
-			// given.
-			if (className == null)
-			{
-				setResult(RESULT_OK, i);
-				finish();
-			}
-			else
-			{
-				if (packageName == null)
-				{
-					i.setClassName( getPackageName(), className);
-				}
-				else
-				{
-					i.setClassName(packageName, className);
-				}
-				if (finishActivity)
-				{
-					startActivity(i);
-					finish();
-				}
-				else
-				{
-					// Waits for the next activity's result, which onActivityResult matches by
-					// request code 666.
-					startActivityForResult( i, 666 );
-				}
-			}
+			handOn(i);
 			
 		}
 		
@@ -1451,32 +1457,7 @@ public class CameraActivity extends Activity implements OnClickListener, OnInfoL
 			i.putExtras(getIntent());
 			i.putExtra("photoPath", photo.getAbsolutePath());
 	
-			if (className == null)
-			{
-				setResult(RESULT_OK, i);
-				finish();
-			}
-			else
-			{
-				if (packageName == null)
-				{
-					i.setClassName( getPackageName(), className);
-				}
-				else
-				{
-					i.setClassName(packageName, className);
-				}
-	
-				if (finishActivity)
-				{
-					startActivity(i);
-					finish();
-				}
-				else
-				{
-					startActivityForResult( i, 666 );
-				}
-			}
+			handOn(i);
 			
 		}
 
