@@ -21,7 +21,6 @@ import com.evtetec.android.memories.content.MemoriesManager;
 import com.evtetec.android.memories.dataobjects.AlbumObject;
 import com.evtetec.android.memories.dataobjects.DisneyUser;
 import com.evtetec.android.memories.dataobjects.FacebookUser;
-import com.evtetec.android.memories.dataobjects.PhotoObject;
 import com.evtetec.android.memories.services.MemoriesService;
 import com.evtetec.android.memories.content.PhotoManager;
 import com.evtetec.android.memories.dataobjects.CharacterObject;
@@ -47,20 +46,20 @@ public class SyncTest extends ServerTest {
 		return null;
 	}
 
+	/** A new album of one new memory, as the album editor makes it. */
+	private static AlbumObject album(String name, boolean isPrivate) throws Exception {
+		AlbumObject album = new AlbumObject(name, "");
+		album.setCreatedDate("" + System.currentTimeMillis());
+		album.setPrivate(isPrivate);
+		album.setMemories(addMemory("beach", Color.CYAN));
+		return album;
+	}
+
 	@Test
 	public void signedInChangesGoUpAndAFreshInstallGetsThemBack() throws Exception {
 		roomOnDisk();
 		onWifi();
-		ArrayList<PhotoObject> photos = addMemory("beach", Color.CYAN);
-		AlbumObject album = new AlbumObject();
-		album.setUid("holidays");
-		album.setAlbumName("Holidays");
-		album.setDescrip("By the sea");
-		album.setCreatedDate("" + System.currentTimeMillis());
-		album.setLocal(true);
-		album.setPrivate(true);
-		album.setMemories(photos);
-		MemoriesManager.getSharedInstance().createAlbum(album);
+		MemoriesManager.getSharedInstance().createAlbum(album("Holidays", true));
 
 		runSync(signIn("1001"));
 		String me = DisneyUser.getUserID();
@@ -101,16 +100,7 @@ public class SyncTest extends ServerTest {
 		onWifi();
 		runSync(signIn("1001"));
 		String me = DisneyUser.getUserID();
-		ArrayList<PhotoObject> photos = addMemory("beach", Color.CYAN);
-		AlbumObject album = new AlbumObject();
-		album.setUid("trip");
-		album.setAlbumName("Trip");
-		album.setDescrip("");
-		album.setCreatedDate("" + System.currentTimeMillis());
-		album.setLocal(true);
-		album.setPrivate(true);
-		album.setMemories(photos);
-		MemoriesManager.getSharedInstance().createAlbum(album);
+		MemoriesManager.getSharedInstance().createAlbum(album("Trip", true));
 		runSync(startedService(MemoriesService.class));
 		AlbumObject stored = localAlbum("Trip");
 		assertEquals(MemoriesManager.UPLOADED, stored.getStatus());
@@ -132,9 +122,7 @@ public class SyncTest extends ServerTest {
 		sam.setId("1002");
 		sam.setName("Sam Lee");
 		FriendManager.getSharedInstance().saveFriend(sam);
-		AlbumObject album = new AlbumObject("Tea Party", "");
-		album.setCreatedDate("" + System.currentTimeMillis());
-		album.setMemories(addMemory("tea", Color.MAGENTA));
+		AlbumObject album = album("Tea Party", false);
 		album.setFriends(new ArrayList<FacebookUser>(java.util.Arrays.asList(sam)));
 		MemoriesManager.getSharedInstance().createAlbum(album);
 		runSync(startedService(MemoriesService.class));
