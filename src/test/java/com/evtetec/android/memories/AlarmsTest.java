@@ -180,7 +180,7 @@ public class AlarmsTest extends AppTest {
 		ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf((AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE))
 				.getNextScheduledAlarm();
 
-		Uri sound = Uri.parse("http://api.example/files/sounds/bear-wakeup.wav");
+		Uri sound = Uri.parse("https://api.example/files/sounds/bear-wakeup.wav");
 		DataSource soundSource = DataSource.toDataSource(RuntimeEnvironment.getApplication(), sound);
 		ShadowMediaPlayer.addMediaInfo(soundSource, new ShadowMediaPlayer.MediaInfo(2000, 0));
 		scheduled.operation.send();

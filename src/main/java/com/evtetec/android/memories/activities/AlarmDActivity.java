@@ -151,9 +151,10 @@ public class AlarmDActivity extends FuzzHoloFragmentActivity implements View.OnC
     public void onClick( View v )
     {
         // The sound stops on either button before the activity finishes.
-        if( mPlayer != null && mPlayer.isPlaying() )
+        if( mPlayer != null )
         {
-            mPlayer.stop();
+            mPlayer.release();
+            mPlayer = null;
         }
 
         if( v == mNeg )
@@ -178,8 +179,7 @@ public class AlarmDActivity extends FuzzHoloFragmentActivity implements View.OnC
     {
         try {
             mPlayer = new MediaPlayer();
-            // replace() turns every "https" in the string into "http", not only the scheme.
-            mPlayer.setDataSource(this, Uri.parse(url.replace("https", "http")));
+            mPlayer.setDataSource(this, Uri.parse(url));
             mPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             mPlayer.setOnPreparedListener(this);
             mPlayer.setOnCompletionListener( this );
@@ -202,6 +202,11 @@ public class AlarmDActivity extends FuzzHoloFragmentActivity implements View.OnC
         AssetFileDescriptor afd = getResources().openRawResourceFd(sound);
         try {
             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        try {
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -264,6 +269,8 @@ public class AlarmDActivity extends FuzzHoloFragmentActivity implements View.OnC
         if( mPlayer != null )
         {
             mPlayer.stop();
+            mPlayer.release();
+            mPlayer = null;
         }
         // Null when the alarm was missing, because the lock is only taken when mAlarm is set.
         if( wl != null )
