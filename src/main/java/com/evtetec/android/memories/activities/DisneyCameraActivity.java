@@ -383,13 +383,15 @@ public class DisneyCameraActivity extends CameraActivity {
 
 	/**
 	 * Runs for the first fix and again from the 30 s timer. It removes the updates and keeps the
-	 * given location, which may be null.
+	 * given location unless it is null.
 	 */
 	void makeUseOfNewLocation(Location location) {
 		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 		locationManager.removeUpdates(locationListener);
-		this.location = location;
+		if (location != null) {
+			this.location = location;
+		}
 	}
 
 	/**
@@ -905,11 +907,17 @@ public class DisneyCameraActivity extends CameraActivity {
 					InputStream imageStream = getContentResolver()
 							.openInputStream(selectedImage);
 
-					FileOutputStream out = new FileOutputStream(
-							photo.getAbsolutePath());
-					IOUtils.copy(imageStream, out);
-					imageStream.close();
-					out.close();
+					FileOutputStream out = null;
+					try {
+						out = new FileOutputStream(
+								photo.getAbsolutePath());
+						IOUtils.copy(imageStream, out);
+						imageStream.close();
+						out.close();
+					} finally {
+						IOUtils.closeQuietly(imageStream);
+						IOUtils.closeQuietly(out);
+					}
 					saveLocationData = false;
 					showProgress(getString(R.string.disney_app_name),
 							getString(R.string.preparing), false);
@@ -925,6 +933,10 @@ public class DisneyCameraActivity extends CameraActivity {
 					scheduleTimer();
 				} catch (Throwable t) {
 					t.printStackTrace();
+					closeDialogs();
+					makeDialog(
+							getString(R.string.please_try_recapture_or_reimport),
+							getString(R.string.disney_app_name), null);
 				}
 			}
 		} else if (requestCode == ACTIVITY_ACTION
@@ -1072,7 +1084,7 @@ public class DisneyCameraActivity extends CameraActivity {
 
 	/**
 	 * Writes the JPEG bytes, stamps the orientation, then hands the file to the saving service.
-	 * Write errors are swallowed and the flow goes on with whatever file exists.
+	 * A write error ends the flow and asks the user to retake or reimport.
 	 */
 	@Override
 	public void savePhoto(byte[] data) {
@@ -1094,14 +1106,18 @@ public class DisneyCameraActivity extends CameraActivity {
 		if (photo.exists()) {
 			photo.delete();
 		}
+		FileOutputStream fos = null;
 		try {
 			photo.createNewFile();
-			FileOutputStream fos = new FileOutputStream(photo);
+			fos = new FileOutputStream(photo);
 			fos.write(data);
 			fos.flush();
 
 			fos.close();
 		} catch (Throwable t) {
+			IOUtils.closeQuietly(fos);
+			new AutoCloseDialog().run();
+			return;
 		}
 
 		// Translates the stored orientation code into the EXIF Orientation tag. Under EXIF, 1 is
