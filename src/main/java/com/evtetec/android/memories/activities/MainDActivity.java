@@ -38,7 +38,7 @@ public class MainDActivity extends DisneyActivity implements View.OnClickListene
 
 	public final int CAMERA_RESULT = 999;
 
-	boolean cleanUP = true;
+	volatile boolean cleanUP = true;
 	boolean firstOnResume = true;
 
 	public void startupServices() {
