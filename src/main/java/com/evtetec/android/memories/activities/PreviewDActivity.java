@@ -87,11 +87,15 @@ public class PreviewDActivity extends DisneyActivity implements View.OnClickList
            
             // On IOException the trace is only printed and "photoPath" is never set, so the scene
             // gets no user image from this launch.
+            InputStream imageStream = null;
+            FileOutputStream out = null;
             try
             {
                 File photo = createFile();
-                InputStream imageStream = getContentResolver().openInputStream(data);
-                FileOutputStream out = new FileOutputStream(photo.getAbsolutePath());
+                if (photo == null)
+                    throw new IOException("No image path");
+                imageStream = getContentResolver().openInputStream(data);
+                out = new FileOutputStream(photo.getAbsolutePath());
                 IOUtils.copy(imageStream, out);
                 imageStream.close();
                 out.close();
@@ -101,6 +105,11 @@ public class PreviewDActivity extends DisneyActivity implements View.OnClickList
             catch (IOException e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                IOUtils.closeQuietly(imageStream);
+                IOUtils.closeQuietly(out);
             }
         }    
         
@@ -521,6 +530,7 @@ public class PreviewDActivity extends DisneyActivity implements View.OnClickList
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        cancelTimer();
         previewView.clearAllViews();
         previewView = null;
         mScene = null;
