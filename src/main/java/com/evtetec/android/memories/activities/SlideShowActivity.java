@@ -174,11 +174,12 @@ public class SlideShowActivity extends DisneyActivity implements ViewPager.OnPag
     
     public void loadImagesBackground()
     {
-        if (mAlbum != null)
+        AlbumObject album = mAlbum;
+        if (album != null)
         {
             // With no album and no slideshow flag, scenes stays as the "IMAGES" extra.
-            if (mAlbum.isLocal())
-                scenes = MemoriesManager.getSharedInstance().getMemoriesForAlbum(mAlbum, null);
+            if (album.isLocal())
+                scenes = MemoriesManager.getSharedInstance().getMemoriesForAlbum(album, null);
         }
         
         else
@@ -186,7 +187,9 @@ public class SlideShowActivity extends DisneyActivity implements ViewPager.OnPag
             if (slideShow)
                 scenes = MemoriesManager.getSharedInstance().getSlideShowPhotos();
         }
-        mHandler.post(setRunnable);
+        Handler handler = mHandler;
+        if (handler != null)
+            handler.post(setRunnable);
         
     }
     
