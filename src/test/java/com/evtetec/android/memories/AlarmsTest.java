@@ -194,7 +194,7 @@ public class AlarmsTest extends AppTest {
 		ring.findViewById(R.id.alrmd_pos).performClick();
 		VideoDActivity video = startNext();
 		VideoView view = (VideoView) video.findViewById(R.id.videoView);
-		assertEquals("http://api.example/files/videos/bear-wakeup.mp4", shadowOf(view).getVideoURIString());
+		assertEquals("https://api.example/files/videos/bear-wakeup.mp4", shadowOf(view).getVideoURIString());
 		shadowOf(view).getOnPreparedListener().onPrepared(null);
 		assertTrue(view.isPlaying());
 	}

@@ -68,14 +68,14 @@ public class VideoDActivity extends FuzzFragmentActivity implements OnErrorListe
       String eventUid = getIntent().getExtras().getString("Event_UID");
 
       mVideoObject = VideoManager.getSharedInstance().getVideo(characterUid, eventUid);
-      // XHDPI screens get the full video URL and other densities get the SD URL; every "https" in
-      // the URL is replaced with "http" before parsing.
+      // XHDPI screens get the full video URL and other densities get the SD URL; the URL is
+      // parsed as given.
       if (DeviceInfo.isXHDPI(this)) {
         mUrl = mVideoObject.getVideoUrl();
-        mVideo.setVideoURI(Uri.parse(mUrl.replace("https", "http")));
+        mVideo.setVideoURI(Uri.parse(mUrl));
       } else {
         mUrl = mVideoObject.getVideoUrlSD();
-        mVideo.setVideoURI(Uri.parse(mUrl.replace("https", "http")));
+        mVideo.setVideoURI(Uri.parse(mUrl));
       }
 
     } else {
