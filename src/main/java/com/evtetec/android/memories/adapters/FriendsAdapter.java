@@ -350,9 +350,9 @@ public class FriendsAdapter extends BaseExpandableListAdapter implements
 
 		}
 
-		// setChecked on a button inside the group fires the group listener set above when the
-		// check changes. That listener logs the privacy event and, for All or None, rewrites
-		// selectedUsers.
+		// The group listener is detached while the stored selection is shown, so these setChecked
+		// calls neither log a privacy event nor rewrite selectedUsers.
+		rootView.setOnCheckedChangeListener(null);
 		if (currentSelection.equalsIgnoreCase(DisneyApplication.getApplication().getString(R.string.all))) {
 			all.setChecked(true);
 		} else if (currentSelection.equalsIgnoreCase(DisneyApplication.getApplication().getString(R.string.some))) {
@@ -360,6 +360,7 @@ public class FriendsAdapter extends BaseExpandableListAdapter implements
 		} else if (currentSelection.equalsIgnoreCase(DisneyApplication.getApplication().getString(R.string.none))) {
 			none.setChecked(true);
 		}
+		rootView.setOnCheckedChangeListener(this);
 
 		return rootView;
 	}
@@ -489,12 +490,16 @@ public class FriendsAdapter extends BaseExpandableListAdapter implements
 		getFilter().filter(inText);
 	}
 
+	private ArrayFilter filter;
+
 	/**
-	 * A new filter is created on every call, so filterFriends does not share pending state between
-	 * calls.
+	 * One filter is reused across calls, so a newer filterFriends call replaces a pending one.
 	 */
 	public Filter getFilter() {
-		return new ArrayFilter();
+		if (filter == null) {
+			filter = new ArrayFilter();
+		}
+		return filter;
 	}
 
 	@Override
