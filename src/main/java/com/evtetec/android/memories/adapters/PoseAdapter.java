@@ -127,6 +127,9 @@ public class PoseAdapter extends GridAdapter {
 		AssetProvider.getSharedInstance().load();
 		AssetProvider.getSharedInstance().loadVisibilePoses();
 		mPoses = AssetProvider.getSharedInstance().getPose(true);
+		if(mSelectedIndex >= mPoses.size()) {
+			mSelectedIndex = DEFAULT_INDEX;
+		}
 		notifyDataSetChanged();
 	}
 
@@ -142,7 +145,7 @@ public class PoseAdapter extends GridAdapter {
 	
 	@Override
 	public Object getChoosenObject() {
-		// Throws when the list is empty, or when a refresh has shrunk it below the selected index.
+		// Throws when the list is empty.
 		return mPoses.get(mSelectedIndex);
 	}
 
