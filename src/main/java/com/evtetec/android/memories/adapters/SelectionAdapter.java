@@ -149,7 +149,13 @@ public class SelectionAdapter implements SpinnerAdapter {
 		}
 		
 		if(mHeader != null) {
-			mHeader.setText(mCount+" Selected");
+			if(mCount == mTotalCount) {
+				mHeader.setText("All Selected");
+			} else if(mCount == 0) {
+				mHeader.setText("None Selected");
+			} else {
+				mHeader.setText(mCount+" Selected");
+			}
 		}
 	}
 	
