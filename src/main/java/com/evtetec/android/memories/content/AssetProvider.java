@@ -221,7 +221,7 @@ public class AssetProvider {
     }
 
     public void addFilter(FilterObject inFilter) {
-        // The device check applies only here. loadFilters keeps entries whatever their device.
+        // loadFilters applies the same device check to refreshed entries.
         if (inFilter.getDevice().equalsIgnoreCase("Both") || inFilter.getDevice().equalsIgnoreCase("Android")) {
             if (!filterObjects.contains(inFilter)) {
                 filterObjects.add(inFilter);
@@ -245,16 +245,19 @@ public class AssetProvider {
             FileOutputStream out = DisneyApplication.getApplication()
                     .openFileOutput("AssetProviderFile", 0);
             ObjectOutputStream objectOut = new ObjectOutputStream(out);
-            // Write order must match the readObject order in read(). Mode 0 replaces the whole
-            // file on every save. Every Throwable is swallowed, so a failed save leaves the
-            // previous file or a partial one.
-            objectOut.writeObject(this.stickerObjects);
-            objectOut.writeObject(this.accessoryObjects);
-            objectOut.writeObject(this.poseObjects);
-            objectOut.writeObject(this.frameObjects);
-            objectOut.writeObject(this.filterObjects);
-            objectOut.writeObject(this.themeObjects);
-            objectOut.close();
+            try {
+                // Write order must match the readObject order in read(). Mode 0 replaces the whole
+                // file on every save. Every Throwable is swallowed, so a failed save leaves the
+                // previous file or a partial one.
+                objectOut.writeObject(this.stickerObjects);
+                objectOut.writeObject(this.accessoryObjects);
+                objectOut.writeObject(this.poseObjects);
+                objectOut.writeObject(this.frameObjects);
+                objectOut.writeObject(this.filterObjects);
+                objectOut.writeObject(this.themeObjects);
+            } finally {
+                objectOut.close();
+            }
 
             FileOutputStream out2 = DisneyApplication.getApplication()
                     .openFileOutput("AssetShouldLoadFile", 0);
@@ -271,17 +274,21 @@ public class AssetProvider {
     private void read() throws IOException, ClassNotFoundException {
         FileInputStream out = DisneyApplication.getApplication()
                 .openFileInput("AssetProviderFile");
-        ObjectInputStream objectOut = new ObjectInputStream(out);
-        this.stickerObjects = (ArrayList<StickerObject>) objectOut
-                .readObject();
-        this.accessoryObjects = (ArrayList<AccessoryObject>) objectOut
-                .readObject();
-        this.poseObjects = (ArrayList<PoseObject>) objectOut.readObject();
-        this.frameObjects = (ArrayList<FrameObject>) objectOut.readObject();
-        this.filterObjects = (ArrayList<FilterObject>) objectOut.readObject();
-        this.mFiltersShallowLoadCompleted = true;
-        this.themeObjects = (ArrayList<ThemeObject>) objectOut.readObject();
-        this.mThemesShallowLoadCompleted = true;
+        try {
+            ObjectInputStream objectOut = new ObjectInputStream(out);
+            this.stickerObjects = (ArrayList<StickerObject>) objectOut
+                    .readObject();
+            this.accessoryObjects = (ArrayList<AccessoryObject>) objectOut
+                    .readObject();
+            this.poseObjects = (ArrayList<PoseObject>) objectOut.readObject();
+            this.frameObjects = (ArrayList<FrameObject>) objectOut.readObject();
+            this.filterObjects = (ArrayList<FilterObject>) objectOut.readObject();
+            this.mFiltersShallowLoadCompleted = true;
+            this.themeObjects = (ArrayList<ThemeObject>) objectOut.readObject();
+            this.mThemesShallowLoadCompleted = true;
+        } finally {
+            out.close();
+        }
 
         FileOutputStream out3 = DisneyApplication.getApplication()
                 .openFileOutput("AssetShouldLoadFile", 0);
@@ -355,9 +362,14 @@ public class AssetProvider {
             }
 
             try {
-                JSONObject jsonObject = new JSONObject(readFully(DisneyApplication
-                        .getApplication().getAssets().open("core.json")));
-                processJSON(jsonObject);
+                InputStream coreStream = DisneyApplication
+                        .getApplication().getAssets().open("core.json");
+                try {
+                    JSONObject jsonObject = new JSONObject(readFully(coreStream));
+                    processJSON(jsonObject);
+                } finally {
+                    coreStream.close();
+                }
             } catch (JSONException e1) {
                 e1.printStackTrace();
             } catch (IOException e1) {
@@ -437,8 +449,10 @@ public class AssetProvider {
                         }
 
                     }
-                    if (this.showUnPublished()
-                            || filter.getPublished() == 1) {
+                    if ((this.showUnPublished()
+                            || filter.getPublished() == 1)
+                            && ("Both".equalsIgnoreCase(filter.getDevice())
+                            || "Android".equalsIgnoreCase(filter.getDevice()))) {
                         temp.add(filter);
                     }
                 }
@@ -485,8 +499,10 @@ public class AssetProvider {
                             // frameObjects unchanged via the outer catch.
                             if ((frame.getFilePath() == null
                                     && original.getFilePath() == null)
-                                    || frame.getFilePath().contains(
-                                    original.getFilePath())) {
+                                    || (frame.getFilePath() != null
+                                    && original.getFilePath() != null
+                                    && frame.getFilePath().contains(
+                                    original.getFilePath()))) {
                                 frame.setFilePath(original.getFilePath());
                             }
 
@@ -685,10 +701,16 @@ public class AssetProvider {
     }
 
     /**
-     * Visible lists are only appended to here, never cleared. Calling this again, as both the
-     * constructor and processJSON do, adds nothing that is already present.
+     * Visible lists are cleared and rebuilt from the current full lists. Calling this again, as
+     * both the constructor and processJSON do, drops entries no longer present.
      */
     public void loadVisibiles() {
+        visibleFilterObjects.clear();
+        visibleStickerObjects.clear();
+        visibleAccessoryObjects.clear();
+        visibleFrameObjects.clear();
+        visiblePoseObjects.clear();
+        visibleThemeObjects.clear();
         loadVisibileFilters();
         loadVisibileStickers();
         loadVisibileAccesories();
