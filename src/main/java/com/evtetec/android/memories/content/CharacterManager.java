@@ -90,6 +90,7 @@ public class CharacterManager {
 				CharacterObject Character = parseCharacter(cursor);
 				Characters.add(Character);
 			}
+			cursor.close();
 		}
 		return Characters;
 	}
@@ -126,6 +127,9 @@ public class CharacterManager {
 		if(cursor != null && cursor.moveToFirst()){
 			Character = parseCharacter(cursor);
 		}
+		if(cursor != null){
+			cursor.close();
+		}
 		return Character;
 	}
 	
@@ -139,6 +143,9 @@ public class CharacterManager {
 		if(cursor != null && cursor.moveToFirst()){
 			name = cursor.getString(cursor.getColumnIndex("name"));
 		}
+		if(cursor != null){
+			cursor.close();
+		}
 		return name;
 	}	
 	
@@ -151,6 +158,9 @@ public class CharacterManager {
 		
 		if(cursor != null && cursor.moveToFirst()){
 			image = cursor.getString(cursor.getColumnIndex("imagePath"));
+		}
+		if(cursor != null){
+			cursor.close();
 		}
 		return image;
 	}
