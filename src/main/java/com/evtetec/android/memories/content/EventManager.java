@@ -83,6 +83,7 @@ public class EventManager {
 				EventObject Event = parseEvent(cursor);
 				Events.add(Event);
 			}
+			cursor.close();
 		}
 		return Events;
 	}
@@ -119,6 +120,7 @@ public class EventManager {
 		if(cursor != null && cursor.moveToFirst()){
 			Event = parseEvent(cursor);
 		}
+		if(cursor != null) cursor.close();
 		return Event;
 	}
 	
@@ -132,6 +134,7 @@ public class EventManager {
 		if(cursor != null && cursor.moveToFirst()){
 			name = cursor.getString(cursor.getColumnIndex("name"));
 		}
+		if(cursor != null) cursor.close();
 		return name;
 	}	
 	
