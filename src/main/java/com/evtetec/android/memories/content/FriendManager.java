@@ -69,6 +69,7 @@ public class FriendManager {
 	
 	public ArrayList<FacebookUser> getFriendsForAlbum(AlbumObject currAlbum){
 		ArrayList<FacebookUser> album_friends = new ArrayList<FacebookUser>();
+		Cursor cursor = null;
 		
 		SQLiteDatabase db = mHelper.getDB();	
 		try {
@@ -81,7 +82,7 @@ public class FriendManager {
 			String rawQuery = "SELECT * FROM "+friendsTableName+" JOIN "+friendsForAlbumTableName+" ON "+friendsForAlbumTableName+"."+albumUidColumnName+" = ? AND " +
 					""+friendsForAlbumTableName+"."+friendUidColumnName+" = "+friendsTableName+"."+uidColumnName; 
 			
-			Cursor cursor = db.rawQuery(rawQuery, selectionArgs);
+			cursor = db.rawQuery(rawQuery, selectionArgs);
 			
 			while (cursor.moveToNext()) {			
 				FacebookUser friend = new FacebookUser();
@@ -110,6 +111,10 @@ public class FriendManager {
 			}
 			
 		} catch (Throwable t) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		// A failure in the query or the loop ends it quietly. The rows read so far are returned,
 		// which may be an empty list.
@@ -141,10 +146,11 @@ public class FriendManager {
 	public ArrayList<FacebookUser> getFriends() {
 		SQLiteDatabase db = mHelper.getDB();
 		ArrayList<FacebookUser> friends = new ArrayList<FacebookUser>();
+		Cursor cursor = null;
 
 		try {
 			
-			Cursor cursor = db.query(friendsTableName, null, null, null, null, null, null);
+			cursor = db.query(friendsTableName, null, null, null, null, null, null);
 			
 			while (cursor.moveToNext()) {			
 				
@@ -180,6 +186,10 @@ public class FriendManager {
 			}
 			
 		} catch (Throwable t) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return friends;
 	}
