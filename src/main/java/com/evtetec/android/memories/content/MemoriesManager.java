@@ -184,6 +184,7 @@ public class MemoriesManager {
 	    	t.printStackTrace();
 	    }
 	    
+    	if(cursor != null) cursor.close();
     	return memorie;
     }
     
@@ -205,6 +206,7 @@ public class MemoriesManager {
 					null); 
 
 	    	count = cursor.getCount();
+	    	cursor.close();
 	    } catch(Throwable t) {
 	    	
 	    }
@@ -270,6 +272,7 @@ public class MemoriesManager {
 		  		new Thread(runnable).start();
 			}
 		} catch (Throwable e) {
+			e.printStackTrace();
 			
 		}
     }
@@ -316,9 +319,13 @@ public class MemoriesManager {
 					InputStream in = DisneyApplication.getApplication().getAssets().open(photo.getImagePath());
 					OutputStream out = new FileOutputStream(localImageFile);
 					copyFile(in, out);
+					in.close();
+					out.close();
 					in = DisneyApplication.getApplication().getAssets().open(photo.getImagePath());
 					out = new FileOutputStream(localSceneFile);
 					copyFile(in, out);
+					in.close();
+					out.close();
 				}
 			} else if (!localImageFile.exists()){
 				String path = AssetManager.createFilePathFromCrc64(FZUtil.Crc64Long(photo.getImagePath()), 128);
@@ -536,6 +543,7 @@ public class MemoriesManager {
 	    		}
 	    		cameraMemories.add(scene);
 	    	}
+	    	cursor.close();
     	} catch(Throwable t) {
     		t.printStackTrace();
     	}
@@ -557,6 +565,7 @@ public class MemoriesManager {
     		String[] selectionArgs = { album.getUid(), DELETED + "" };
     		Cursor cursor = db.query(albumImagesTableName, columns, albumUidColumnName + "=? AND status<>?", selectionArgs, null, null, null, null);
 	    	count = cursor.getCount();
+	    	cursor.close();
     	} catch(Throwable t) {
     		t.printStackTrace();
     	}
@@ -641,6 +650,7 @@ public class MemoriesManager {
     		String[] selectionArgs = { DELETED + "", DisneyUser.getUserID() };
     		Cursor cursor = db.query(albumsTableName, returnColumns, "status<>? AND userID=?", selectionArgs, null, null, null, null);
 	    	count = cursor.getCount();
+	    	cursor.close();
     	} catch (Throwable e) {
     		e.printStackTrace();
     	}
@@ -751,6 +761,7 @@ public class MemoriesManager {
 	    	t.printStackTrace();
 	    }
     	
+    	if(cursor != null) cursor.close();
     	return albums;
     }
     
@@ -842,6 +853,7 @@ public class MemoriesManager {
 	        	mHelper.getDB().delete(albumsTableName, "uid=?", args1);
 	    		mHelper.getDB().delete(albumImagesTableName, "album_uid=?", args1);
 			}
+			cursor.close();
 		} else {
 			try {
 	    		String uid = a.getUid();
@@ -916,8 +928,8 @@ public class MemoriesManager {
     
     public int getSlideShowPhotosCount() {
     	int temp = getAllMemoriesCount();
-    	// Below 14, fourteen is added: 5 memories count as 19. The recent photo is not counted.
-    	if(temp < 14) {
+    	// Below 15, fourteen is added: 5 memories count as 19. The recent photo is not counted.
+    	if(temp < 15) {
     		temp = temp + 14;
     	}
     	return temp;
@@ -944,8 +956,12 @@ public class MemoriesManager {
 			// Matches any row with this serverUID, whatever its user or status. Any error returns
 			// false.
 			Cursor cursor = mHelper.getDB().query(memoriesTableName, columns, "serverUID=?", args, null, null, null);
-			if(cursor.getCount() > 0) {
-				return true;
+			try {
+				if(cursor.getCount() > 0) {
+					return true;
+				}
+			} finally {
+				cursor.close();
 			}
 		} catch(Throwable t) {
 			
@@ -962,8 +978,12 @@ public class MemoriesManager {
 			String[] columns = { uidColumnName };
 			String[] args = { serverUID };
 			Cursor cursor = mHelper.getDB().query(album ? albumsTableName : memoriesTableName, columns, "serverUID=?", args, null, null, null);
-			if(cursor.moveToNext()) {
-				return cursor.getString(0);
+			try {
+				if(cursor.moveToNext()) {
+					return cursor.getString(0);
+				}
+			} finally {
+				cursor.close();
 			}
 		} catch(Throwable t) {
 			
