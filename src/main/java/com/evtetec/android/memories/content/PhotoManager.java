@@ -56,7 +56,9 @@ public class PhotoManager {
 				// returns before saveCursor, so a photo with a new uid but an already stored date
 				// is dropped.
 				Cursor c = mHelper.getDB().rawQuery(where, new String[]{date});
-				if(c.getCount()>0){
+				boolean exists = c.getCount()>0;
+				c.close();
+				if(exists){
 					return;
 				}
 			} catch (Throwable throwable) {}
@@ -103,8 +105,14 @@ public class PhotoManager {
 		PhotoObject photo = null;
 		Cursor cursor = getPhotoCursor("DESC");
 		
-		if(cursor != null && cursor.moveToFirst()){
-			photo = parsePhoto(cursor);
+		try {
+			if(cursor != null && cursor.moveToFirst()){
+				photo = parsePhoto(cursor);
+			}
+		} finally {
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 		return photo;
 	}
@@ -116,8 +124,14 @@ public class PhotoManager {
 		PhotoObject photo = null;
 		Cursor cursor = getPhotoCursor("ASC");
 		
-		if(cursor != null && cursor.moveToFirst()){
-			photo = parsePhoto(cursor);
+		try {
+			if(cursor != null && cursor.moveToFirst()){
+				photo = parsePhoto(cursor);
+			}
+		} finally {
+			if(cursor != null){
+				cursor.close();
+			}
 		}
 		return photo;
 	}
@@ -130,8 +144,10 @@ public class PhotoManager {
 		if(cursor != null){
 			if(cursor.moveToFirst()){
 				String date = cursor.getString(cursor.getColumnIndex("createdDate"));
+				cursor.close();
 				return Long.parseLong(date);
 			}
+			cursor.close();
 		}
 		// Returns -1 when no photo is dated up to now or the query failed.
 		return -1;
@@ -145,8 +161,10 @@ public class PhotoManager {
 		if(cursor != null){
 			if(cursor.moveToFirst()){
 				String date = cursor.getString(cursor.getColumnIndex("createdDate"));
+				cursor.close();
 				return Long.parseLong(date);
 			}
+			cursor.close();
 		}
 		return -1;
 	}
@@ -229,6 +247,10 @@ public class PhotoManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(c != null){
+				c.close();
+			}
 		}
 		return new ArrayList<PhotoObject>();
 	}
@@ -257,7 +279,9 @@ public class PhotoManager {
 		}
 		Cursor c = getPhotos(min.getMillis(), max.getMillis());
 		if(c != null){
-			return c.getCount();
+			int count = c.getCount();
+			c.close();
+			return count;
 		}
 		// Returns -1 only when the query failed. An empty month gives 0.
 		return -1;
