@@ -86,6 +86,7 @@ public class SoundManager {
 			DSoundObject DSound = parseSound(cursor);
 			DSounds.add(DSound);
 		}
+		cursor.close();
 		return DSounds;
 	}
 
@@ -97,12 +98,13 @@ public class SoundManager {
 		
 		SQLiteDatabase db = mHelper.getDB();
 		DSoundObject object = null;
+		Cursor cursor = null;
 		
 		try {
 			String where = uidColumnName+" = ?";
 			String[] selectionArgs = new String[1];
 			selectionArgs[0] = uid;	
-			Cursor cursor = db.query(photosTableName, null, where, selectionArgs, null, null, null, "0, 1");
+			cursor = db.query(photosTableName, null, where, selectionArgs, null, null, null, "0, 1");
 			// When no row matches, parseSound on the empty cursor throws, and the catch turns that
 			// into a null result.
 			cursor.moveToFirst();
@@ -111,7 +113,11 @@ public class SoundManager {
 			
 		} catch (Throwable t) {
 			t.printStackTrace();
-		}		
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 		return object;
 	}
 	
@@ -122,6 +128,7 @@ public class SoundManager {
 		DSoundObject object = null;
 
 		SQLiteDatabase db = mHelper.getDB();
+		Cursor cursor = null;
 		try {
 			String where = "character_id = ? AND alarmtype_id = ?";
 			String[] selectionArgs = new String[2];
@@ -129,11 +136,14 @@ public class SoundManager {
 			selectionArgs[1] = alarmtype_uid;
 			
 			// getCount runs the query, so the check below sees the real row count.
-			Cursor cursor = db.query(photosTableName, null, where, selectionArgs, null, null, null, "0, 1");
+			cursor = db.query(photosTableName, null, where, selectionArgs, null, null, null, "0, 1");
 			// fall back to the character's default sound
 			if(cursor == null || cursor.getCount() == 0){
 				// Uses the same character with alarm type "default", only when no exact match
 				// exists. Returns null if neither row is found.
+				if (cursor != null) {
+					cursor.close();
+				}
 				selectionArgs[1] = "default";				
 				cursor = db.query(photosTableName, null, where, selectionArgs, null, null, null, "0, 1");
 			}
@@ -143,6 +153,10 @@ public class SoundManager {
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return object;
 	}
