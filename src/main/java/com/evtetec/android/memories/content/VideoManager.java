@@ -87,6 +87,7 @@ public class VideoManager {
 			VideoObject Video = parseVideo(cursor);
 			Videos.add(Video);
 		}
+		cursor.close();
 		return Videos;
 	}
 
@@ -106,8 +107,12 @@ public class VideoManager {
 			Cursor cursor = db.query(photosTableName, null, where, selectionArgs, null, null, null, "0, 1");
 			// When no row matches, parseVideo on the empty cursor throws, and the catch turns that
 			// into a null result.
-			cursor.moveToFirst();
-			object = parseVideo(cursor);
+			try {
+				cursor.moveToFirst();
+				object = parseVideo(cursor);
+			} finally {
+				cursor.close();
+			}
 			
 			
 		} catch (Throwable t) {
@@ -136,12 +141,14 @@ public class VideoManager {
 				// Uses the same character with alarm type "default", only when no exact match
 				// exists. Returns null if neither row is found.
 				selectionArgs[1] = "default";				
+				if(cursor != null) cursor.close();
 				cursor = db.query(photosTableName, null, where, selectionArgs, null, null, null, "0, 1");
 			}
 			
 			if(cursor != null && cursor.moveToFirst()){
 				object = parseVideo(cursor);
 			}
+			if(cursor != null) cursor.close();
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
