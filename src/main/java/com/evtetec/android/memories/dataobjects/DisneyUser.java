@@ -50,12 +50,16 @@ public class DisneyUser extends SerializableDO {
      */
     public void saveUser()
     {
+    	FileOutputStream fileOut = null;
     	try{
-        	FileOutputStream fileOut =  DisneyApplication.getApplication().openFileOutput("DisneyUserCache", Context.MODE_PRIVATE);
+        	fileOut =  DisneyApplication.getApplication().openFileOutput("DisneyUserCache", Context.MODE_PRIVATE);
         	ObjectOutputStream out = new ObjectOutputStream(fileOut);
         	out.writeObject(this);
+        	out.close();
     	}catch(Throwable t)
     	{
+    	}finally{
+    		try{ if(fileOut != null) fileOut.close(); }catch(Throwable t){}
     	}
     }
 	
@@ -81,11 +85,16 @@ public class DisneyUser extends SerializableDO {
 	 */
 	public static DisneyUser getCurrentUser(){
 		DisneyUser mCurrentUser = null;
+		FileInputStream fileOut = null;
 		try{
-	    	FileInputStream fileOut =  DisneyApplication.getApplication().openFileInput("DisneyUserCache");
+	    	fileOut =  DisneyApplication.getApplication().openFileInput("DisneyUserCache");
 	    	ObjectInputStream out = new ObjectInputStream(fileOut);
 	    	mCurrentUser = (DisneyUser) out.readObject();
-		}catch(Throwable t){}
+	    	out.close();
+		}catch(Throwable t){
+		}finally{
+			try{ if(fileOut != null) fileOut.close(); }catch(Throwable t){}
+		}
 		return mCurrentUser;
 	}
 
