@@ -293,9 +293,9 @@ public class PhotoObject extends SerializableDO implements Cloneable {
         if (o.getClass() != PhotoObject.class)
             return false;
 
-        // Objects without a uid never compare equal. This includes an object compared with itself.
+        // Objects without a uid compare equal only to themselves.
         if (((PhotoObject) o).getUid() == null && this.getUid() == null) {
-            return false;
+            return this == o;
         }
 
         if (((PhotoObject) o).getUid() != null && this.getUid() != null) {
@@ -310,7 +310,7 @@ public class PhotoObject extends SerializableDO implements Cloneable {
     public int hashCode() {
 
         // This follows equals: with a uid, the hash is the uid's hash. Without one it falls back
-        // to the superclass hash, and such objects are never equal anyway.
+        // to the superclass hash, and such objects are equal only to themselves.
         if (getUid() == null) {
             return super.hashCode();
         }
