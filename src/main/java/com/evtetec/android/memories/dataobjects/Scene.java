@@ -37,6 +37,12 @@ public class Scene extends SerializableDO implements Cloneable{
 		}
 
 		try {
+			lScene.mTheme = (ThemeObject) mTheme.clone();
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+
+		try {
 			lScene.addAsset((PoseObject)mPose.clone());
 		} catch (Throwable e) {
 			e.printStackTrace();
