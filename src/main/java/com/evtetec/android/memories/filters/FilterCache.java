@@ -4,6 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.evtetec.android.memories.app.DisneyApplication;
 import com.lorretor.android.caches.ObjectCache;
 
@@ -42,7 +45,17 @@ public class FilterCache extends ObjectCache {
         	
 			try {
 	        	Context context = DisneyApplication.getApplication();
-				object = BitmapFactory.decodeStream(context.getAssets().open(key),null, opts);
+				InputStream in = context.getAssets().open(key);
+				try {
+					object = BitmapFactory.decodeStream(in,null, opts);
+				}
+				finally {
+					try {
+						in.close();
+					}
+					catch (IOException ignored) {
+					}
+				}
 			}
 			catch (Throwable e) {
 				object = BitmapFactory.decodeFile(key, opts);
