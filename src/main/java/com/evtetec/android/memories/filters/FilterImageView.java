@@ -59,6 +59,7 @@ public class FilterImageView extends ImageView {
 			else {
 				// Work is posted to a Handler bound to the creating thread's looper, so filtering
 				// runs on that thread.
+				mBitmap = bitmap;
 				mRunning = true;
 				if (Build.VERSION.SDK_INT >= 14) {
 					currentRunnable = new RSFilterRunnable(mFilter, bitmap);
