@@ -54,7 +54,7 @@ public class PolarPixelateFR
 			
 				// Back to pixel coordinates; the int casts truncate toward zero.
 				textureCoordinateToUse = new float[] { (normCoord[0] / m + h) * width, (normCoord[1] / m + h) * height };
-				index = (int)textureCoordinateToUse[1] * width + (int)textureCoordinateToUse[0];
+				index = ((int)textureCoordinateToUse[0] < 0 || (int)textureCoordinateToUse[0] >= width) ? -1 : (int)textureCoordinateToUse[1] * width + (int)textureCoordinateToUse[0];
 				
 				try {
 					outPixels[row * width + col] = pixels[index];
