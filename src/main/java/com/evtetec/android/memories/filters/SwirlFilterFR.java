@@ -57,6 +57,8 @@ public class SwirlFilterFR extends FilterFR {
 
 				// Truncation picks the nearest-lower source pixel; there is no interpolation.
 				index = (int)textureCoordinateToUse[1] * width + (int)textureCoordinateToUse[0];
+				if ((int)textureCoordinateToUse[0] < 0 || (int)textureCoordinateToUse[0] >= width)
+					index = row * width + col;
 
 				try {
 					outPixels[row * width + col] = pixels[index];
