@@ -453,6 +453,7 @@ public class AlarmEditorDFragment extends DisneyFragment implements View.OnClick
 				checked[i] = false;				
 		}
 		
+		final ArrayList<Integer> picked = new ArrayList<Integer>(mSelectedItems);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 	    builder.setTitle(R.string.alarm_edit_repeat_title)
 	    		.setMultiChoiceItems(DAYSOFWEEK, checked, new DialogInterface.OnMultiChoiceClickListener() {
@@ -462,11 +463,11 @@ public class AlarmEditorDFragment extends DisneyFragment implements View.OnClick
 	        	   // day 1.
 	        	   int day = which + 1;
 	               if (isChecked) {		
-	                   mSelectedItems.add(day);
-	               } else if (mSelectedItems.contains(day)) {	               	
+	                   picked.add(day);
+	               } else if (picked.contains(day)) {	               	
 	            	   // Integer.valueOf makes this remove by value. remove(int) would treat the
 	            	   // day number as a list position.
-	            	   mSelectedItems.remove(Integer.valueOf(day));
+	            	   picked.remove(Integer.valueOf(day));
 	               }
 	           }
 	       })	    
@@ -477,6 +478,7 @@ public class AlarmEditorDFragment extends DisneyFragment implements View.OnClick
 	               
 				// Sorted so the repeat string lists days in order, whatever order they were ticked
 				// in.
+				mSelectedItems = picked;
 				Collections.sort(mSelectedItems);
 				mAlarm.setRepeat(mSelectedItems);
 				mRepeat.setSubTitle(mAlarm.getRepeatString());
@@ -498,6 +500,7 @@ public class AlarmEditorDFragment extends DisneyFragment implements View.OnClick
 		// With no characters the picker is never shown.
 		if(adapter.getCount() > 0) {
 			adapter.setChecked(mCharacterUID);
+			final String[] chosen = { mCharacterUID };
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(R.string.alarm_edit_character_title)
 				.setSingleChoiceItems( adapter, 0, new DialogInterface.OnClickListener()
@@ -505,14 +508,15 @@ public class AlarmEditorDFragment extends DisneyFragment implements View.OnClick
 					@Override
 					public void onClick(DialogInterface dialogInterface, int position) {
 						CharacterObject character = (CharacterObject)adapter.getItem(position);
-						mCharacterUID = character.getUid();
-						adapter.setChecked(mCharacterUID);
+						chosen[0] = character.getUid();
+						adapter.setChecked(chosen[0]);
 					}
 				})
 				.setPositiveButton(R.string.alarm_edit_select_pos, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						// If nothing was tapped, falls back to the adapter's current uid.
+						mCharacterUID = chosen[0];
 						if (!FZUtil.notNullOrEmpty(mCharacterUID))
 							mCharacterUID = adapter.getCurrentUid();
 						
@@ -557,20 +561,22 @@ public class AlarmEditorDFragment extends DisneyFragment implements View.OnClick
 		// With no event types the picker is never shown.
 		if(adapter.getCount() > 0) {
 			adapter.setChecked(mEventUID);
+			final String[] chosen = { mEventUID };
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(R.string.alarm_edit_type_title)
 				.setSingleChoiceItems( adapter, 0, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int position) {
 						EventObject event = (EventObject)adapter.getItem(position);
-						mEventUID = event.getUid();
-						adapter.setChecked(mEventUID);
+						chosen[0] = event.getUid();
+						adapter.setChecked(chosen[0]);
 					}
 				})
 				.setPositiveButton(R.string.alarm_edit_select_pos, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						// If nothing was tapped, falls back to the adapter's current uid.
+						mEventUID = chosen[0];
 						if (!FZUtil.notNullOrEmpty(mEventUID))
 							mEventUID = adapter.getCurrentUid();
 						
