@@ -43,9 +43,11 @@ import com.lorretor.android.util.FZUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.commons.io.IOUtils;
 import org.holoeverywhere.LayoutInflater;
 
 /**
@@ -151,9 +153,14 @@ public class AlbumDetailDFragment extends DisneyFragment implements ViewPager.On
         @Override
         public void run()
         {
+            DisneyActivity activity = (DisneyActivity) getActivity();
+            if (activity == null)
+            {
+                return;
+            }
             loadImagesBackground();
 
-            ((DisneyActivity) getActivity()).getHandler().post(setRunnable);
+            activity.getHandler().post(setRunnable);
         }
     };
 
@@ -169,8 +176,11 @@ public class AlbumDetailDFragment extends DisneyFragment implements ViewPager.On
     public void loadImagesBackground()
     {
         // Load this key into central storage
-        ((DisneyActivity) getActivity()).addObject(mKey,
-            MemoriesManager.getSharedInstance().getMemoriesForAlbum(mAlbum, null));
+        DisneyActivity activity = (DisneyActivity) getActivity();
+        if (activity != null)
+        {
+            activity.addObject(mKey, MemoriesManager.getSharedInstance().getMemoriesForAlbum(mAlbum, null));
+        }
     }
 
     /**
@@ -736,20 +746,28 @@ public class AlbumDetailDFragment extends DisneyFragment implements ViewPager.On
                                 String filepath = AssetManager.createFilePathFromCrc64(FZUtil.Crc64Long(scene
                                     .getImagePath()), 128);
                                 File file = new File(filepath);
+                                FileOutputStream out = null;
+                                InputStream in = null;
                                 try
                                 {
 
-                                    FileOutputStream out = new FileOutputStream(file);
-                                    Bitmap bitmap = BitmapFactory.decodeStream(getResources().getAssets().open(
-                                        scene.getImagePath()));
+                                    out = new FileOutputStream(file);
+                                    in = getResources().getAssets().open(scene.getImagePath());
+                                    Bitmap bitmap = BitmapFactory.decodeStream(in);
                                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                 }
                                 catch (IOException e)
                                 {
                                     e.printStackTrace();
                                 }
+                                finally
+                                {
+                                    IOUtils.closeQuietly(out);
+                                    IOUtils.closeQuietly(in);
+                                }
                                 image = file.getAbsolutePath();
                             }
+                            boolean done = false;
                             try
                             {
                                 String url = MediaStore.Images.Media.insertImage(getActivity()
@@ -761,11 +779,13 @@ public class AlbumDetailDFragment extends DisneyFragment implements ViewPager.On
                                     .getActivity());
                                 MediaScannerConnection.scanFile(DisneyApplication.getApplication(),
                                     new String[] { url }, null, null);
+                                done = true;
                             }
                             catch (Throwable e)
                             {
-
+                                e.printStackTrace();
                             }
+                            final boolean exported = done;
 
                             // close the dialog
                             mHandler.post(new Runnable()
@@ -774,6 +794,11 @@ public class AlbumDetailDFragment extends DisneyFragment implements ViewPager.On
                                 public void run()
                                 {
                                     ((DisneyActivity) getActivity()).closeDialogs();
+                                    if (!exported)
+                                    {
+                                        makeDialog("Export failed.",
+                                            AlbumDetailDFragment.this.getString(R.string.disney_app_name), null);
+                                    }
                                 }
                             });
                         }
