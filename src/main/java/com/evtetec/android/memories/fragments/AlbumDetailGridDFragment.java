@@ -47,6 +47,7 @@ import com.lorretor.android.util.FZUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -74,8 +75,10 @@ public class AlbumDetailGridDFragment extends DisneyFragment implements AdapterV
 	
 	IdentifiableRunnable<String> 		loadRunnable = new IdentifiableRunnable<String>() {
 		public void run() {
+			DisneyActivity activity = (DisneyActivity) getActivity();
+			if(activity == null) return;
 			loadAlbumBackground();
-			((DisneyActivity) getActivity()).getHandler().post(setRunnable);
+			activity.getHandler().post(setRunnable);
 		}
 	};
 	
@@ -248,8 +251,10 @@ public class AlbumDetailGridDFragment extends DisneyFragment implements AdapterV
 	 */
 	public synchronized void loadAlbumBackground()
 	{
+		DisneyActivity activity = (DisneyActivity)getActivity();
+		if(activity == null) return;
 		ArrayList<PhotoObject> temp = MemoriesManager.getSharedInstance().getMemoriesForAlbum(mAlbum, null);
-		((DisneyActivity)getActivity()).addObject(mKey, temp);
+		activity.addObject(mKey, temp);
 		
 		if(mEditAlbum != null)
 		{
@@ -265,7 +270,7 @@ public class AlbumDetailGridDFragment extends DisneyFragment implements AdapterV
 					integers.add(temp.indexOf(scene));
 				}
 			}
-			((DisneyActivity)getActivity()).addObject("selected", integers);
+			activity.addObject("selected", integers);
 		}
 	}
 	
@@ -1035,6 +1040,13 @@ public class AlbumDetailGridDFragment extends DisneyFragment implements AdapterV
 						if(!file.exists())
 						{
 							// If a remote photo is not yet cached, the export stops at that photo.
+							mHandler.post(new Runnable() {
+								
+								@Override
+								public void run() {
+									((DisneyActivity)getActivity()).closeDialogs();
+								}
+							});
 							showWaitDialog();
 							return;
 						}
@@ -1044,14 +1056,19 @@ public class AlbumDetailGridDFragment extends DisneyFragment implements AdapterV
 						// Bundled stock photos live in assets, so copy them to a real file first
 						String filepath = AssetManager.createFilePathFromCrc64(FZUtil.Crc64Long(scene.getImagePath()),128);
 						file = new File(filepath);
-						FileOutputStream out;
+						FileOutputStream out = null;
+						InputStream in = null;
 						try {
 							out = new FileOutputStream(file);
-							Bitmap bitmap = BitmapFactory.decodeStream(getResources().getAssets().open(scene.getImagePath()));
+							in = getResources().getAssets().open(scene.getImagePath());
+							Bitmap bitmap = BitmapFactory.decodeStream(in);
 							// PNG is lossless, so the quality value of 100 has no effect.
 							bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 						} catch (IOException e) {
 							e.printStackTrace();
+						} finally {
+							try { if(in != null) in.close(); } catch (IOException e) { }
+							try { if(out != null) out.close(); } catch (IOException e) { }
 						}
 						image = file.getAbsolutePath();
 					}
