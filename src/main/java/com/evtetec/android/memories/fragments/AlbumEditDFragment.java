@@ -265,6 +265,9 @@ public class AlbumEditDFragment extends DisneyFragment implements TextView.OnEdi
         // it submits.
         if (actionId == EditorInfo.IME_ACTION_NEXT ||
                 (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+        	if(event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+        		return true;
+        	}
         	
         	if(textView == albumName) {
         		descriptionView.requestFocus();
