@@ -173,6 +173,10 @@ public class AlbumsGridDFragment extends DisneyFragment implements AdapterView.O
 	 * posts setRunnable to the activity's handler to touch views.
 	 */
 	public void loadAlbumsBackground() {
+		DisneyActivity activity = (DisneyActivity)getActivity();
+		if(activity == null) {
+			return;
+		}
 		if(mAddToExisting) {
 			ArrayList<AlbumObject> albums = MemoriesManager.getSharedInstance().getAlbums();
 			// Removing index 0 twice drops the first two entries of getAlbums(), because the
@@ -180,11 +184,11 @@ public class AlbumsGridDFragment extends DisneyFragment implements AdapterView.O
 			// IndexOutOfBoundsException.
 			albums.remove(0);
 			albums.remove(0);
-			((DisneyActivity)getActivity()).addObject("Albums", albums);
+			activity.addObject("Albums", albums);
 		} else {
-			((DisneyActivity)getActivity()).addObject("Albums", MemoriesManager.getSharedInstance().getAlbums());
+			activity.addObject("Albums", MemoriesManager.getSharedInstance().getAlbums());
 		}
-		((DisneyActivity)getActivity()).getHandler().post(setRunnable);
+		activity.getHandler().post(setRunnable);
 	}
 
 	public void loadAlbumsForeground() {
