@@ -245,7 +245,7 @@ public class DisneyFragment extends FuzzHoloFragment {
 	 * through the application context so the sync does not depend on this fragment.
 	 */
 	public void didLoginToFacebook() {
-		SharedPreferences mprefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		SharedPreferences mprefs = PreferenceManager.getDefaultSharedPreferences(DisneyApplication.getApplication());
 		SharedPreferences.Editor editme = mprefs.edit();
 		editme.putBoolean("sync_setting", true);
 		editme.commit();
