@@ -27,6 +27,9 @@ import com.lorretor.android.ui.URLImageView;
 
 import org.holoeverywhere.LayoutInflater;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Landing screen with a "photo of the day" tile and an alarms tile that shows the current alarm
  * count.
@@ -233,11 +236,21 @@ public class DisneyTimeDFragment extends DisneyFragment implements View.OnClickL
 			// Picks an index from 0 to 13. Any open or decode error is caught and printed, leaving
 			// the image as it was.
 			int index = (int) (Math.random() * 14);
+			InputStream in = null;
 			try {
-				dayImage.setImageBitmap(BitmapFactory.decodeStream(getActivity().getAssets().open("stockphotos/" + index + ".jpg")));
+				in = getActivity().getAssets().open("stockphotos/" + index + ".jpg");
+				dayImage.setImageBitmap(BitmapFactory.decodeStream(in));
 				getView().findViewById(R.id.progressBar).setVisibility(View.GONE);
 			} catch (Throwable e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
