@@ -88,7 +88,7 @@ public class FriendsFragment extends DisneyFragment implements MenuItem.OnAction
 	}
 	
 	public void loadFriends() {
-		if(mProgressBar.getVisibility() == View.VISIBLE) {
+		if(mProgressBar.getVisibility() != View.VISIBLE) {
 			mProgressBar.setVisibility(View.VISIBLE);
 		}
 		Bundle bundle = new Bundle();
@@ -99,12 +99,14 @@ public class FriendsFragment extends DisneyFragment implements MenuItem.OnAction
 	            public void done(final JSONObject response) {
 	            	try {
 	            		ArrayList<String> fbIDS = new ArrayList<String>();
+	            		final ArrayList<FacebookUser> friends = new ArrayList<FacebookUser>();
+	            		final ArrayList<FacebookUser> disneyFriends = new ArrayList<FacebookUser>();
 		            	JSONArray array = response.getJSONArray("data");
 		            	for(int i = 0; i < array.length();i++) {
 		        			FacebookUser user = new FacebookUser(array.getJSONObject(i),false);
-		        			// Every friend goes into mFriends first. Matched ones are moved out
+		        			// Every friend goes into friends first. Matched ones are moved out
 		        			// below, so no one ends up in both lists.
-		        			mFriends.add(user);
+		        			friends.add(user);
 		        			fbIDS.add(user.getId());
 		        		}
 		            	
@@ -130,14 +132,14 @@ public class FriendsFragment extends DisneyFragment implements MenuItem.OnAction
 												fbuser.setId(user.getFbid());
 												// indexOf goes by FacebookUser.equals. The probe has
 												// only its id set.
-												int index = mFriends.indexOf(fbuser);
+												int index = friends.indexOf(fbuser);
 												if(index > -1) {
-													mDisneyFriends.add(mFriends.get(index));
-													mFriends.remove(index);
+													disneyFriends.add(friends.get(index));
+													friends.remove(index);
 												} else {
 													fbuser.setFirstname(user.getFirstname());
 													fbuser.setLastname(user.getLastname());
-													mDisneyFriends.add(fbuser);
+													disneyFriends.add(fbuser);
 												}
 												
 											}
@@ -150,6 +152,8 @@ public class FriendsFragment extends DisneyFragment implements MenuItem.OnAction
 										mHandler.post(new Runnable() {
 											@Override
 											public void run() {
+												mFriends = friends;
+												mDisneyFriends = disneyFriends;
 												setupUI();
 												
 											}
@@ -167,6 +171,8 @@ public class FriendsFragment extends DisneyFragment implements MenuItem.OnAction
 		            		mHandler.post(new Runnable() {
 								@Override
 								public void run() {
+									mFriends = friends;
+									mDisneyFriends = disneyFriends;
 									setupUI();
 									
 								}
@@ -245,9 +251,9 @@ public class FriendsFragment extends DisneyFragment implements MenuItem.OnAction
 
 	
 	public void setupUI() {
-		// The callback can arrive after the fragment has left its activity, and views must not be
-		// touched then.
-		if(getActivity() == null) return;
+		// The callback can arrive after the fragment has left its activity or lost its view, and
+		// views must not be touched then.
+		if(getActivity() == null || mProgressBar == null) return;
 		mProgressBar.setVisibility(View.GONE);
 		mAdapter = new FriendsAdapter(mDisneyFriends, mFriends);
 		mListView.setAdapter(mAdapter);
