@@ -1,6 +1,7 @@
 package com.evtetec.android.memories;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -54,8 +55,9 @@ public class SettingsTest extends ServerTest {
 		for (int id = 946; id <= 948; id++) {
 			assertTrue(((CheckBox) settings.findViewById(id)).isChecked());
 		}
-		assertTrue(preference("photo_privacy_setting"));
-		assertTrue(preference("auto_save_setting"));
+		// Opening stores nothing: the boxes show the defaults that the saving code reads.
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).contains("photo_privacy_setting"));
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(settings).contains("auto_save_setting"));
 
 		settings.findViewById(948).performClick();
 		assertEquals(false, preference("photo_privacy_setting"));

@@ -69,18 +69,17 @@ public class SettingsFragment extends DisneyFragment implements
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        // Each checkbox's listener is attached before setChecked runs. A stored or default true
-        // therefore fires onCheckedChanged while this field is still null, which writes the
-        // preference and logs analytics.
+        // Each checkbox's listener is attached after setChecked runs, so the stored or default
+        // value does not fire onCheckedChanged while the row is being built.
         privacyView = makeCheckbox(948, getString(R.string.photo_private), getString(R.string.private_string), "photo_privacy_setting", true);
         root.addView(privacyView);
         root.addView(makeDiv());
 
-        saveView = makeCheckbox(947, getString(R.string.auto_save), getString(R.string.enabled_string), "auto_save_setting", false);
+        saveView = makeCheckbox(947, getString(R.string.auto_save), getString(R.string.enabled_string), "auto_save_setting", true);
         root.addView(saveView);
         root.addView(makeDiv());
 
-        creationView = makeCheckbox(946, getString(R.string.automatic_creation), getString(R.string.enabled_string), "automatic_album_creation_setting", false);
+        creationView = makeCheckbox(946, getString(R.string.automatic_creation), getString(R.string.enabled_string), "automatic_album_creation_setting", true);
         root.addView(creationView);
         root.addView(makeDiv());
 
@@ -94,8 +93,8 @@ public class SettingsFragment extends DisneyFragment implements
         DisneyAnalytics
                 .logAnalyticsEventWithContext(AnalyticEvent.SettingsPageView);
 
-        // Must run after all four rows exist, since it reads from each of them. It reads every
-        // preference with a default of true, so an unset value ends up shown as checked.
+        // Must run after all four rows exist, since it reads from each of them. It reads each
+        // preference with the same default that its row was built with.
         updateFacebookUI();
         return root;
     }
@@ -184,7 +183,6 @@ public class SettingsFragment extends DisneyFragment implements
         RelativeLayout layout = new RelativeLayout(getActivity());
 
         final CheckBox facebookButton = new CheckBox(getActivity());
-        facebookButton.setOnCheckedChangeListener(this);
         facebookButton.setId(id);
         // touches anywhere on the row are forwarded to the checkbox
         layout.setOnTouchListener(new View.OnTouchListener() {
@@ -200,6 +198,7 @@ public class SettingsFragment extends DisneyFragment implements
         SharedPreferences mprefs = PreferenceManager
                 .getDefaultSharedPreferences(getActivity());
         facebookButton.setChecked(mprefs.getBoolean(settingsString, defaults));
+        facebookButton.setOnCheckedChangeListener(this);
 
         android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -433,8 +432,7 @@ public class SettingsFragment extends DisneyFragment implements
         case 948: {
             edit.putBoolean("photo_privacy_setting", checked);
 
-            // Null while makeCheckbox is still building this row, because setChecked there fires
-            // this callback before the field is assigned.
+            // Null only if this callback fires before the row's field is assigned.
             if (privacyView != null) {
                 String str = checked ? getString(R.string.private_string) : getString(R.string.public_string);
                 ((TextView) privacyView.findViewById(103)).setText(str);
