@@ -86,6 +86,9 @@ public class ThemePreProcessor extends AsyncTask<Object, Object, Object> {
                         allLoaded = true;
                     }
                     publishProgress(theme, allLoaded);
+                } else {
+                    themes.remove(theme);
+                    i--;
                 }
             }
             if (isCancelled()) {
@@ -165,11 +168,15 @@ public class ThemePreProcessor extends AsyncTask<Object, Object, Object> {
                         addAndRecycle(inBitmap, acc, matrix);
                     }
                 }
-                filter.filterBitmap(DisneyApplication.getApplication(), inBitmap, outBitmap, temp_filters.get(index_of_filter));
+                if (index_of_filter < 0) {
+                    add(outBitmap, inBitmap, null);
+                } else {
+                    filter.filterBitmap(DisneyApplication.getApplication(), inBitmap, outBitmap, temp_filters.get(index_of_filter));
 
-                if (FileUtils.isValidFile(temp_filters.get(index_of_filter).getFilePath())) {
-                    Bitmap over = AssetManager.loadScaledBitmap(temp_filters.get(index_of_filter), outBitmap.getWidth(), (byte)1);
-                    addAndRecycle(outBitmap, over, null);
+                    if (FileUtils.isValidFile(temp_filters.get(index_of_filter).getFilePath())) {
+                        Bitmap over = AssetManager.loadScaledBitmap(temp_filters.get(index_of_filter), outBitmap.getWidth(), (byte)1);
+                        addAndRecycle(outBitmap, over, null);
+                    }
                 }
             } else {
                 add(outBitmap, inBitmap, null);
@@ -197,8 +204,8 @@ public class ThemePreProcessor extends AsyncTask<Object, Object, Object> {
                 searchObj.setUid(frame_path);
                 ArrayList<FrameObject> temp = AssetProvider.getSharedInstance().getFrames(true);
                 int index = temp.indexOf(searchObj);
-                searchObj = temp.get(index);
-                if (AssetManager.checkIfDownloaded(searchObj.getFilePath(), "frames")) {
+                searchObj = index >= 0 ? temp.get(index) : null;
+                if (searchObj != null && AssetManager.checkIfDownloaded(searchObj.getFilePath(), "frames")) {
                     Bitmap frame = AssetManager.loadScaledBitmap(temp.get(index), inBitmap.getWidth(), (byte)1);
                     add(outBitmap, frame, null);
 
