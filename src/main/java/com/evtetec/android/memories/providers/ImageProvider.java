@@ -70,6 +70,8 @@ public class ImageProvider extends ContentProvider {
                 afd = DisneyApplication.getApplication().getAssets().openFd(realURI);
             } catch (Throwable e) {
                 e.printStackTrace();
+                e1.printStackTrace();
+                throw new FileNotFoundException(realURI);
             }
             e1.printStackTrace();
         }
