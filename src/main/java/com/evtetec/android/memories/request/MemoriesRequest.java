@@ -20,6 +20,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.json.JSONObject;
 
@@ -404,13 +405,15 @@ public class MemoriesRequest extends DisneyRequest {
             t.printStackTrace();
         }
 
+        FileInputStream photoStream = null;
         try {
 
             File photoFile = new File(album.getImagePath());
             // ".jpg" is always appended, so "IMG_1.jpg" is sent as "IMG_1.jpg.jpg". If the file
             // cannot be opened, the stack trace is printed and the request is still sent without a
             // photoUpload part.
-            multipartEntity.addPart("photoUpload", photoFile.getName() + ".jpg", new FileInputStream(photoFile),
+            photoStream = new FileInputStream(photoFile);
+            multipartEntity.addPart("photoUpload", photoFile.getName() + ".jpg", photoStream,
                     "image/jpg", true);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -438,6 +441,7 @@ public class MemoriesRequest extends DisneyRequest {
             request.setMethodType("POST");
             request.execute();
         } else {
+            IOUtils.closeQuietly(photoStream);
             memoriesRequestCallback.done(null);
         }
     }
@@ -511,12 +515,14 @@ public class MemoriesRequest extends DisneyRequest {
         multipartEntity.addPart("photo_id", album.getServerUID());
         multipartEntity.addPart("user_id", DisneyUser.getUserID());
 
+        FileInputStream photoStream = null;
         try {
 
             File photoFile = new File(album.getImagePath());
             // Same naming as in createPhoto. A file that cannot be opened leaves the photoUpload
             // part out, but the request still goes out.
-            multipartEntity.addPart("photoUpload", photoFile.getName() + ".jpg", new FileInputStream(photoFile),
+            photoStream = new FileInputStream(photoFile);
+            multipartEntity.addPart("photoUpload", photoFile.getName() + ".jpg", photoStream,
                     "image/jpg", true);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -544,6 +550,7 @@ public class MemoriesRequest extends DisneyRequest {
             request.setMethodType("POST");
             request.execute();
         } else {
+            IOUtils.closeQuietly(photoStream);
             memoriesRequestCallback.done(null);
         }
 
