@@ -43,8 +43,8 @@ public final class ServerResponse {
     public ServerResponse(final JSONObject json) {
         try {
             success = json.getInt("success");
-            res = json.getJSONObject("res");
-            errors = json.getJSONArray("errors");
+            res = json.optJSONObject("res");
+            errors = json.optJSONArray("errors");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -54,8 +54,8 @@ public final class ServerResponse {
     public String toString() {
         return "ServerResponse{" +
                 "success='" + success + '\'' +
-                ", res='" + res.toString() + '\'' +
-                ", errors='" + errors.toString() + '\'' +
+                ", res='" + res + '\'' +
+                ", errors='" + errors + '\'' +
                 '}';
     }
 
