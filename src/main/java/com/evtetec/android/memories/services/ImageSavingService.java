@@ -31,6 +31,8 @@ public class ImageSavingService extends IntentService
 	
 	File photo;
 	
+	boolean saveFailed;
+	
 	public ImageSavingService()
 	{
 		super("ImageSavingService");
@@ -60,6 +62,8 @@ public class ImageSavingService extends IntentService
     	facingInt = intent.getIntExtra("facingInt", Camera.CameraInfo.CAMERA_FACING_BACK);
     	
     	photo = new File(intent.getStringExtra("imageFilePath"));
+    	
+    	saveFailed = false;
     	
     	// With jpegData, the bytes are written to the file first. Without it, the file at
     	// imageFilePath must already exist, and only the rotation is applied to it.
@@ -102,12 +106,18 @@ public class ImageSavingService extends IntentService
 					// second time when the file is viewed.
 					out = new FileOutputStream(photo);
 	    			
-	    			_bitmapScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
-	    			
-	    			_bitmapScaled.recycle();
-	    			
-	    			out.flush();
-	    			out.close();
+	    			try
+	    			{
+	    				_bitmapScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
+	    				
+	    				_bitmapScaled.recycle();
+	    				
+	    				out.flush();
+	    			}
+	    			finally
+	    			{
+	    				out.close();
+	    			}
 	        	}
         	}
         	catch(Throwable t)
@@ -117,7 +127,7 @@ public class ImageSavingService extends IntentService
     	
     	System.gc();
     	
-    	// RESULT_OK is sent whatever happened above, with an empty Bundle as obj.
+    	// RESULT_CANCELED is sent if writing jpegData failed, otherwise RESULT_OK, with an empty Bundle as obj.
     	Bundle extra = intent.getExtras();
         
 		if (extra != null)
@@ -126,7 +136,7 @@ public class ImageSavingService extends IntentService
 			
 			Message msg = Message.obtain();
 			
-			msg.arg1 = Activity.RESULT_OK;
+			msg.arg1 = saveFailed ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
 			
 			Bundle bundle = new Bundle();
 			
@@ -154,7 +164,6 @@ public class ImageSavingService extends IntentService
 		}
         
         stopForeground(true);
-        stopSelf();
     }
 
     public void savePhoto(byte[] jpeg)
@@ -164,9 +173,15 @@ public class ImageSavingService extends IntentService
 			photo.createNewFile();
 			
 			FileOutputStream fos = new FileOutputStream(photo);
-			fos.write(jpeg);
-			fos.flush();
-			fos.close();
+			try
+			{
+				fos.write(jpeg);
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 			
 			// The orientation is read back from the file just written, because ExifInterface is
 			// opened by path here.
@@ -175,13 +190,17 @@ public class ImageSavingService extends IntentService
 			
 			if(rotationAngle != 0)
 			{
-				// The unrotated file is removed. rotateAndSave then decodes the original bytes and
+				// rotateAndSave decodes the original bytes, then removes the unrotated file and
 				// writes the rotated JPEG at the same path.
-				photo.delete();
 				rotateAndSave(jpeg, (int)rotationAngle);
 			}
 		}
 		catch (IOException e)
+		{
+			saveFailed = true;
+			e.printStackTrace();
+		}
+		catch (OutOfMemoryError e)
 		{
 			e.printStackTrace();
 		}
@@ -212,16 +231,23 @@ public class ImageSavingService extends IntentService
     	
 		try
 		{
+			photo.delete();
 			photo.createNewFile();
 			
 			FileOutputStream out = new FileOutputStream(photo);
 			
-			_bitmapScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			
-			_bitmapScaled.recycle();
-			
-			out.flush();
-			out.close();
+			try
+			{
+				_bitmapScaled.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				
+				_bitmapScaled.recycle();
+				
+				out.flush();
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch (IOException error)
 		{
