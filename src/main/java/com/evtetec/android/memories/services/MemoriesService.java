@@ -45,7 +45,7 @@ public class MemoriesService extends Service {
     boolean shouldUpSync = false;
 
     @Override
-    public int onStartCommand(Intent i,int one,int two)
+    public synchronized int onStartCommand(Intent i,int one,int two)
     {
         // Created once per service instance, so repeated start commands share it.
         if(queue == null)
@@ -175,7 +175,7 @@ public class MemoriesService extends Service {
      * Always marks an up-sync to follow. While an up-sync is running, this only records
      * shouldDownSync, and endUpSync starts the download later.
      */
-    public void startDownSync()
+    public synchronized void startDownSync()
     {
         shouldUpSync = true;
         isDownSyncing = true;
@@ -188,7 +188,7 @@ public class MemoriesService extends Service {
      * Flags are cleared before the pending up-sync starts. Because startDownSync sets
      * shouldUpSync, every down-sync is followed by an up-sync.
      */
-    public void endDownSync()
+    public synchronized void endDownSync()
     {
         isDownSyncing = false;
         shouldDownSync = false;
@@ -199,7 +199,7 @@ public class MemoriesService extends Service {
     /**
      * While a down-sync is running, this only marks the request, and endDownSync resumes it.
      */
-    public void startUpSync()
+    public synchronized void startUpSync()
     {
         isUpSyncing = true;
         shouldUpSync = true;
@@ -207,7 +207,7 @@ public class MemoriesService extends Service {
             updateAlbums(true);
     }
 
-    public void endUpSync()
+    public synchronized void endUpSync()
     {
         isUpSyncing = false;
         shouldUpSync = false;
@@ -394,7 +394,7 @@ public class MemoriesService extends Service {
             // steps.
             ArrayList<AlbumObject> objs = MemoriesManager.getSharedInstance().getAlbumsWithAlbumStatus(2);
             DisneyUser user = DisneyUser.getCurrentUser();
-            // Without a current user, no request is sent and no callback runs.
+            // Without a current user, no request is sent and the up-sync ends.
             if(user != null)
             {
                 MemoriesRequest.setPhotosInAlbums(DisneyUser.getCurrentUser().getUid(), objs, new MemoriesRequest.MemoriesBatchCallback() {
@@ -410,6 +410,8 @@ public class MemoriesService extends Service {
                     }
                 });
             }
+            else
+                endUpSync();
         } catch (Throwable t) {
             endUpSync();
         }
