@@ -31,6 +31,7 @@ import com.evtetec.android.memories.io.FileUtils;
 import com.disneymobile.mocha.support.StringUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.LinkedList;
 
 /**
@@ -99,7 +100,6 @@ public class PublishableImageService extends IntentService {
             }
         }
         stopForeground(true);
-        stopSelf();
     }
 
 
@@ -183,11 +183,11 @@ public class PublishableImageService extends IntentService {
                     if(bitmap != null) {
                         Matrix m = new Matrix();
                         // prevSampleSize above 0 means an out-of-memory retry decoded the image
-                        // smaller. It is scaled back to 960 wide, for example s = 2 for a 480-wide
-                        // bitmap.
+                        // smaller. It is scaled back to fit within 960x1280, for example s = 2 for a
+                        // 480x640 bitmap.
                         if(prevSampleSize > 0)
                         {
-                            float s = 960f/bitmap.getWidth();
+                            float s = Math.min(960f/bitmap.getWidth(), 1280f/bitmap.getHeight());
                             m.setScale(s,s);
                         }
                         // preConcat applies the asset matrix first, then the 960-width scale.
@@ -335,9 +335,12 @@ public class PublishableImageService extends IntentService {
             // A path that fails as a file is retried as an app asset. An IOException or
             // out-of-memory error returns null, and callers skip null.
             if (bm == null) {
-                bm = BitmapFactory.decodeStream(
-                        DisneyApplication.getApplication().getAssets().open(pathToFile), null,
-                        options);
+                InputStream in = DisneyApplication.getApplication().getAssets().open(pathToFile);
+                try {
+                    bm = BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    in.close();
+                }
             }
 
 
@@ -362,6 +365,7 @@ public class PublishableImageService extends IntentService {
         options.inPurgeable = true;
         Bitmap bm = null;
         BitmapFactory.decodeFile(pathToFile, options);
+        int srcSize = Math.max(options.outWidth, options.outHeight);
         if (options.outWidth > width_bound) {
             options.inSampleSize = 1;
             while (options.outWidth * (1.0f / (float) (options.inSampleSize + 1)) >= width_bound) {
@@ -400,9 +404,15 @@ public class PublishableImageService extends IntentService {
                     old_bm.recycle();
             }
         }catch (OutOfMemoryError err1) {
-            // retry with a coarser sample size
-            prevSampleSize++;
-            bm = decodeFileScaledToFitWithinBounds(pathToFile, width_bound, height_bound);
+            // retry with a coarser sample size while sampling can still shrink the image
+            if (options.inSampleSize < srcSize) {
+                prevSampleSize++;
+                bm = decodeFileScaledToFitWithinBounds(pathToFile, width_bound, height_bound);
+            } else {
+                if (bm != null)
+                    bm.recycle();
+                bm = null;
+            }
         }
         return bm;
     }
