@@ -69,9 +69,11 @@ public class SyncService extends Service{
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setContentTitle("Downloading Assets...");
         // Foreground notification 7777 is posted on every start command, even when no sync begins.
-        // It is removed by stopForeground(true) in checkOrKill.
+        // It is removed by stopForeground(true) in checkOrKill, or below when no sync begins and
+        // none is running.
         startForeground(7777, builder.build());
 
+        boolean idle = queue == null || requestCount == 4;
         if (queue == null) {
             // The queue has two worker threads, is created once, and is reused by later start
             // commands until onDestroy.
@@ -88,10 +90,13 @@ public class SyncService extends Service{
             loadDADayData();
             loadAlarmAssets();
             loadFriendLocation();
+        } else if (idle) {
+            stopForeground(true);
+            stopSelf();
         }
 
         // After the system kills the service, it restarts it with a null intent. The null check
-        // above then skips the sync, so only the foreground notification is posted.
+        // above then skips the sync, so the service stops again.
         return START_STICKY;
     }
 
@@ -127,8 +132,7 @@ public class SyncService extends Service{
                             }
                             // The count advances even when jsonObject is null, so a failed request
                             // still lets the service stop.
-                            requestCount++;
-                            checkOrKill();
+                            finishRequest();
                         }
                     });
 
@@ -145,10 +149,19 @@ public class SyncService extends Service{
     private static String readFully(InputStream input) throws IOException {
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
-        for (int n = input.read(buffer); n != -1; n = input.read(buffer)) {
-            output.write(buffer, 0, n);
+        try {
+            for (int n = input.read(buffer); n != -1; n = input.read(buffer)) {
+                output.write(buffer, 0, n);
+            }
+        } finally {
+            input.close();
         }
         return new String(output.toByteArray());
+    }
+
+    private synchronized void finishRequest() {
+        requestCount++;
+        checkOrKill();
     }
 
 
@@ -182,8 +195,7 @@ public class SyncService extends Service{
                                     }
                                 }
                             }
-                            requestCount++;
-                            checkOrKill();
+                            finishRequest();
                         }
                     });
 
@@ -261,8 +273,7 @@ public class SyncService extends Service{
                             if(jsonObject != null) {
                                 AssetProvider.getSharedInstance().processJSON(jsonObject);
                             }
-                            requestCount++;
-                            checkOrKill();
+                            finishRequest();
                         }
                     });
                 }
@@ -397,18 +408,15 @@ public class SyncService extends Service{
                                                         }
                                                     }
                                                 }
-                                                requestCount++;
-                                                checkOrKill();
+                                                finishRequest();
                                             } catch (Throwable throwable) {
-                                                requestCount++;
-                                                checkOrKill();
+                                                finishRequest();
                                             }
                                         }
                                     });
                                 } catch (Throwable t) {
                                     t.printStackTrace();
-                                    requestCount++;
-                                    checkOrKill();
+                                    finishRequest();
                                 }
                             }
                         });
@@ -416,8 +424,7 @@ public class SyncService extends Service{
                 }
             },params,"me/friends", Facebook.getFacebook()).execute();
         } else{
-            requestCount++;
-            checkOrKill();
+            finishRequest();
         }
     }
 
