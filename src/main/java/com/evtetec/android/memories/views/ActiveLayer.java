@@ -136,6 +136,7 @@ public class ActiveLayer extends View {
                         mTouchedInteractive = null;
                     }
                 }
+                mIconActive = false;
                 if (mCurrent != null) {
                     if (mCurrent.iconWasTouched(x, y)) {
                         mIconActive = true;
