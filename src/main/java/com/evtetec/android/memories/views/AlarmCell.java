@@ -18,6 +18,7 @@ import com.lorretor.android.device.DeviceInfo;
 import com.lorretor.android.ui.URLImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.holoeverywhere.widget.CheckBox;
 import org.holoeverywhere.widget.Switch;
@@ -199,10 +200,20 @@ public class AlarmCell extends RelativeLayout {
     	if(img.startsWith("http")){
     		mIcon.setURL(img);
     	}else{
+    		InputStream in = null;
     		try {
-				mIcon.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets().open(img)));
+				in = getResources().getAssets().open(img);
+				mIcon.setImageBitmap(BitmapFactory.decodeStream(in));
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
     	}
     	mTime.setText(mAlarm.getTimeString());
