@@ -17,6 +17,7 @@ import com.lorretor.android.device.DeviceInfo;
 import com.lorretor.android.ui.URLImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.holoeverywhere.widget.TextView;
 
@@ -107,7 +108,12 @@ public class AlarmPickerCell extends RelativeLayout {
 			mIcon.setURL(mCharacter.getImagePath());
 		else {
 			try {
-				mIcon.setImageBitmap(BitmapFactory.decodeStream(getResources().getAssets().open(mCharacter.getImagePath())));
+				InputStream in = getResources().getAssets().open(mCharacter.getImagePath());
+				try {
+					mIcon.setImageBitmap(BitmapFactory.decodeStream(in));
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				// On a failed asset read the icon keeps whatever bitmap it already showed.
 				e.printStackTrace();
