@@ -230,7 +230,6 @@ public class AssetImageView extends URLImageView {
 				    // drawable is handed over through the shared field.
 				    if (imageopt == this && asset.equals(mAsset)) {
 				    	post(new setImageOperation(type));
-					    imageopt = null;
 				    }
 				}
 				
