@@ -335,9 +335,8 @@ public class GridCell extends RelativeLayout implements URLImageView.URLImageLis
 		}else{
 			if(inAlbumObject.isLocal()){
 				try {
-					// Any failure here is swallowed and the cell keeps its previous image and
-					// spinner state. This includes an empty memory list, a non-PhotoObject first
-					// entry or a null path.
+					// Any failure here clears the image and hides the spinner. This includes an
+					// empty memory list, a non-PhotoObject first entry or a null path.
 					PhotoObject thumbPhotoObject = (PhotoObject)MemoriesManager.getSharedInstance().getMemoriesForAlbum(inAlbumObject,"1").get(0);
 					imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					// Paths starting with "http" load through loadURL with a spinner. All other
@@ -351,7 +350,7 @@ public class GridCell extends RelativeLayout implements URLImageView.URLImageLis
 						imageView.setAsset(thumbPhotoObject,desiredWidth);
 					}
 				} catch (Throwable e) {
-					
+					clearThumbnail();
 				}
 			}else{
 				try {
@@ -360,13 +359,20 @@ public class GridCell extends RelativeLayout implements URLImageView.URLImageLis
 		    		imageView.setProgressBar(mProgressBar);
 					loadURL(thumbPhotoObject.getImagePath());
 				} catch (Throwable e) {
-					
+					clearThumbnail();
 				}
 				
 			}
 		}
 	}
 
+
+	private void clearThumbnail(){
+		mProgressBar.setVisibility(View.GONE);
+		imageView.setURL(null);
+		imageView.setAsset(null,0,0);
+		imageView.setImageDrawable(null);
+	}
 
 	public void setPhotoObject(PhotoObject photoObject) {
 		imageView.setVisibility(View.VISIBLE);
@@ -528,8 +534,8 @@ public class GridCell extends RelativeLayout implements URLImageView.URLImageLis
 	}
 
 	/**
-	 * Deselecting always restores albumbg, not the type's backgroundResource. A MEMORIE_FULL cell
-	 * therefore loses its transparent background after setChecked(false).
+	 * Deselecting restores the type's backgroundResource, so a MEMORIE_FULL cell keeps its
+	 * transparent background after setChecked(false).
 	 */
 	public void setChecked(boolean inSelected) {
 		if(inSelected){
@@ -537,7 +543,7 @@ public class GridCell extends RelativeLayout implements URLImageView.URLImageLis
 			mHolder.setBackgroundResource(R.drawable.album_bg_selected);
 		}else{
 			checkBox.setVisibility(View.GONE);
-			mHolder.setBackgroundResource(R.drawable.albumbg);
+			mHolder.setBackgroundResource(backgroundResource);
 		}
 	}
 	
