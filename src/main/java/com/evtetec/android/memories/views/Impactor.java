@@ -107,7 +107,7 @@ class Impactor
         float distance_from_center = distanceBetween(center, p);
         // If p equals center, the distance is 0 and the ratio is NaN, which carries through to the
         // result. The abs makes the angle ignore which side of center p lies on.
-        float angleBetween = (float) Math.toRadians(Math.acos( Math.abs(x_from_center-p.x) / distance_from_center ));
+        float angleBetween = (float) Math.acos( Math.abs(x_from_center-p.x) / distance_from_center );
         
         float x_of_circle_projected_from_center = center.x + radius * FloatMath.cos(angleBetween);
         float y_of_circle_projected_from_center = center.y + radius * FloatMath.sin(angleBetween);
