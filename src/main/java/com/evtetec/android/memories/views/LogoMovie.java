@@ -66,13 +66,14 @@ public class LogoMovie extends FrameLayout {
         try {
             InputStream is = context.getAssets().open("shutter/star1.png");
             sparkle1 = BitmapFactory.decodeStream(is);
+            is.close();
             // If loading or decoding fails, the error is printed, the remaining bitmaps stay null,
             // and both emitters are still built. Sparkles get fixed pixel sizes, 10x10 and 40x40,
             // that do not follow density.
             sparkle1 = Bitmap.createScaledBitmap(sparkle1, 10, 10, false);
-            is.close();
             is = context.getAssets().open("shutter/star2.png");
             sparkle2 = BitmapFactory.decodeStream(is);
+            is.close();
             sparkle2 = Bitmap.createScaledBitmap(sparkle2, 40, 40, false);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -268,6 +269,6 @@ public class LogoMovie extends FrameLayout {
     }
     
     public void useAsPlaceHolder(boolean b) {
-        useAsPlaceHolder = true;
+        useAsPlaceHolder = b;
     }
 }
