@@ -3,7 +3,10 @@ package com.evtetec.android.memories.views;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.util.AttributeSet;
@@ -57,6 +60,9 @@ public class MaskView extends View {
             // DIFFERENCE removes the mask rectangle from the clip, so only drawing outside it
             // would show.
             canvas.clipRect(mMask, Region.Op.DIFFERENCE);
+            Paint tilePaint = new Paint();
+            tilePaint.setShader(new BitmapShader(mTile, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+            canvas.drawPaint(tilePaint);
             canvas.restore();
         }
     }
