@@ -322,7 +322,6 @@ class ParticleEmitter {
             } else {
               tmp.prev.next = tmp.next;
               tmp.next.prev = tmp.prev;
-              tmp = tmp.next;
             }
           }
         } else {
@@ -430,7 +429,6 @@ class ParticleEmitter {
               } else {
                 tmp.prev.next = tmp.next;
                 tmp.next.prev = tmp.prev;
-                tmp = tmp.next;
               }
             }
           } else {
@@ -522,7 +520,6 @@ class ParticleEmitter {
            } else {
              tmp.prev.next = tmp.next;
              tmp.next.prev = tmp.prev;
-             tmp = tmp.next;
            }
          }
        } else {
@@ -561,7 +558,7 @@ class ParticleEmitter {
     Node tmp = mFirstNode;
     for (int i = 0; i < numberOfParticles - 1; ++i) {
       x = Math.abs(mRandom.nextInt()) % wind_width;
-      y = Math.abs(mRandom.nextInt()) % wind_width;
+      y = Math.abs(mRandom.nextInt()) % wind_height;
       // Scales range from 0.01 to 1.00; the head stays at (0, 0) with scale 0.
       scaleFactor = (float) ((Math.abs(mRandom.nextInt() % 100 ) + 1) / 100.0);
       tmp.next = new Node(new Particle(x, y, scaleFactor));  
@@ -690,7 +687,7 @@ class ParticleEmitter {
   private void speed() {
     
   }
-  Paint mPaint;
+  Paint mPaint = new Paint();
   
   /**
    * Multiplies red, green and blue by the given factors and keeps alpha. The shared mPaint is
