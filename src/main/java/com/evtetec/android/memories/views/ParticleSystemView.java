@@ -117,6 +117,7 @@ public class ParticleSystemView extends View {
         PSPath path = new Polynomial();
         ((Polynomial)path).define(coefficients);
         mEmitter.setPath(path);
+        updater = mEmitter.updater;
     }
     
     public void setImpactor(float x, float y, float weight, float speed, byte rotation, float radius, int width, int height) {
@@ -157,17 +158,17 @@ public class ParticleSystemView extends View {
          * executes off the UI thread.
          */
         int delay = 41;
-        boolean isDeath = false;
+        volatile boolean isDeath = false;
 
         public WaitTimer() {
             super();
-            Thread.currentThread().setName("ParticleSystemTimer"); 
+            setName("ParticleSystemTimer"); 
             
         }
         
         @Override
         public void run() {
-            while (mEmitter.update()) {
+            while (!isDeath && mEmitter.update()) {
                 doDraw = true;
                 postInvalidate();
                 
