@@ -505,10 +505,12 @@ public class PopupGridView extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
         	    // Runs only after the full 400 ms slide, so taps on the grid are ignored during
-        	    // the slide. setAdapter(gridAdapter) reads gridAdapter's chosen object, so an
-        	    // adapter must have been set before open().
+        	    // the slide. A stored adapter is applied again here; without one, the adapter
+        	    // already on the grid is kept and later setAdapter calls apply directly.
         	    deferred = false;
-        	    setAdapter(gridAdapter); 
+        	    if(gridAdapter != null){
+        	        setAdapter(gridAdapter);
+        	    }
         	    showMessage(mUpdateMessage);
             }
             
