@@ -227,16 +227,16 @@ public class SceneView extends FrameLayout implements EditorInterface, ImageCorr
      * between them.
      */
     protected void _build_crop_overlay() {
-        mTopOuterRegion.top = getTop();
-        mTopOuterRegion.left = getLeft();
-        mTopOuterRegion.right = getRight();
+        mTopOuterRegion.top = 0;
+        mTopOuterRegion.left = 0;
+        mTopOuterRegion.right = getWidth();
 
-        mLeftOuterRegion.left = getLeft();
-        mRightOuterRegion.right = getRight();
+        mLeftOuterRegion.left = 0;
+        mRightOuterRegion.right = getWidth();
 
-        mBottomOuterRegion.bottom = getBottom();
-        mBottomOuterRegion.left = getLeft();
-        mBottomOuterRegion.right = getRight();
+        mBottomOuterRegion.bottom = getHeight();
+        mBottomOuterRegion.left = 0;
+        mBottomOuterRegion.right = getWidth();
 
         mTopOuterRegion.bottom = cropArea.top;
         mLeftOuterRegion.top = cropArea.top;
@@ -502,6 +502,7 @@ public class SceneView extends FrameLayout implements EditorInterface, ImageCorr
 
                                 if (mCurrentItem.getBinder() instanceof PoseObject) {
                                     mLayers[BOTTOM_LAYER].removeView(mCurrentItem);
+                                    mPoseView = null;
                                 }
                                 else if (mCurrentItem.getBinder() instanceof AccessoryObject) {
                                     mLayers[BOTTOM_LAYER].removeView(mCurrentItem);
@@ -691,17 +692,19 @@ public class SceneView extends FrameLayout implements EditorInterface, ImageCorr
         // The current item is deselected first so that its selection is not flattened.
         releaseCurrent(mCurrentItem);
         Bitmap image = null;
+        float prev = mZoom;
         try {
             Canvas canvas = new Canvas();
             image = Bitmap.createBitmap(getMeasuredWidth(), getMeasuredHeight(), Config.ARGB_8888);
             canvas.setBitmap(image);
-            float prev = mZoom;
             mZoom = 1f;
             dispatchDraw(canvas);
-            mZoom = prev;
         }
         catch (OutOfMemoryError err) {
             // hand back whatever was created so far
+        }
+        finally {
+            mZoom = prev;
         }
         return image;
     }
@@ -1056,6 +1059,7 @@ public class SceneView extends FrameLayout implements EditorInterface, ImageCorr
             if (obj.getUid().contains("none")) {
                 if (mPoseView != null) {
                     mLayers[BOTTOM_LAYER].removeView(mPoseView);
+                    mPoseView = null;
                     FrameObject frame = new FrameObject();
                     frame.setFilePath("none");
                     addAsset(frame);
@@ -1301,7 +1305,10 @@ public class SceneView extends FrameLayout implements EditorInterface, ImageCorr
 
                     // In theme-build mode the filter goes straight into the scene and onto the
                     // user image and the thumbnail, bypassing the FilterObject branch of addAsset.
-                    if (mMode == INTERNAL_MODE_THEME_BUILD) {
+                    if (index < 0) {
+                        // filter id not in the provider list
+                    }
+                    else if (mMode == INTERNAL_MODE_THEME_BUILD) {
                         mScene.addAsset(temp.get(index));
                         mUserImage.setImageBitmap(system.filterBitmap(getContext(), mUserImage.getBitmap(), temp.get(index)));
                         applyFilterToThumbNail(temp.get(index));
@@ -1321,7 +1328,9 @@ public class SceneView extends FrameLayout implements EditorInterface, ImageCorr
 
                     index = temp.indexOf(filter);
 
-                    addAsset(temp.get(index));
+                    if (index >= 0) {
+                        addAsset(temp.get(index));
+                    }
                 }
 
                 // One id is looked up in both the accessory and the sticker lists, so a match in
