@@ -76,6 +76,7 @@ public class ShutterView extends View {
 
 
 		protected void resetBounds() {
+			if (bitmap == null) return;
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
 
@@ -198,6 +199,7 @@ public class ShutterView extends View {
 
 		// Staging waits for the first draw because getWidth and getHeight are only meaningful
 		// after layout.
+		if (mBlades[0].bitmap == null) return;
 		if (!mBladesPositioned) {
 			stage_blades();
 			_open();
