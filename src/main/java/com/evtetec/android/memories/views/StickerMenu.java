@@ -182,7 +182,7 @@ public class StickerMenu extends LinearLayout {
     public void invert(float y_offset, float x_pivot, float y_pivot) {
         pathTransfrom.reset();
         // The flipped transform is applied at the next path rebuild, which mRefactorPath forces.
-        pathTransfrom.setRotate(-180, getLeft(), getTop());
+        pathTransfrom.setRotate(-180, 0, 0);
         pathTransfrom.postTranslate(getMeasuredWidth(), getMeasuredHeight());
         mRefactorPath = true;
         mIsInverted = true;
