@@ -612,7 +612,7 @@ public class StickerView extends View implements Scene.Bindable {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		canvas.save();
-		mParentEditor.getZoom();
+		if( mParentEditor != null ) mParentEditor.getZoom();
 		canvas.concat(_matrix());
 		canvas.concat(mFitMatrix);
 		if( AssetManager.USING_NATIVE ) {
@@ -962,7 +962,7 @@ public class StickerView extends View implements Scene.Bindable {
 		}
 		theta = (float) ((theta2 - theta1) * (180.0 / Math.PI));
 		if( ( theta > 0 && theta > 10 ) || ( theta < 0 && theta < -10 ) ) {
-			theta = (float) (1f * ( theta / theta ));
+			theta = (float) (1f * ( theta / Math.abs(theta) ));
 		}
 		return theta;
 	}
@@ -1188,7 +1188,10 @@ public class StickerView extends View implements Scene.Bindable {
 	public void rotateToNearestMultipleOf90(byte direction) {
 		int quadrant = (int) (mCumulativeAngle / 90f);
 		float deg = (float) ( ( ( quadrant + 1 ) * 90 ) - mCumulativeAngle  );
-		deg *= ( (float) direction);
+		if( direction == COUNTER_CLOCKWISE ) {
+			deg -= 90f;
+			if( deg == 0f ) deg = -90f;
+		}
 		mCumulativeAngle += deg;
 		mTransform.postRotate(deg, mCenter[0], mCenter[1]);
 		mRotateMatrix.postRotate(deg);
