@@ -15,6 +15,7 @@ public class UserImageView extends StickerView {
   Rect mBackgroundRect;
   public UserImageView(Context context) {
     super(context);
+    mBackgroundRect = new Rect(0, 0, mWidth, mHeight);
     mFitToWidth = false;
     mBackgroundPaint.setAlpha(0);
   }
@@ -29,7 +30,7 @@ public class UserImageView extends StickerView {
   public UserImageView(Context context, AssetObject assetObject, Object networkProvider, SceneView parentEditor, boolean fit) {
     super(context, assetObject, networkProvider, parentEditor, (byte) 1);
     mBackgroundRect = new Rect(0, 0, mWidth, mHeight);
-    mFitToMeasuredDimensions = true;
+    mFitToMeasuredDimensions = fit;
     mBackgroundPaint.setAlpha(0);
   }
 
@@ -135,9 +136,9 @@ public class UserImageView extends StickerView {
       }
 
       if (scaleFactor > 1.0f) {
-        mCumulativeScale += scaleFactor;
+        mCumulativeScale *= scaleFactor;
       } else if (scaleFactor < 1.0f) {
-        mCumulativeScale -= scaleFactor;
+        mCumulativeScale *= scaleFactor;
       }
 
       mTransform.postTranslate(dx, dy);
