@@ -33,11 +33,16 @@ public class AlarmCache<T extends AlarmObject> extends ObjectCache {
     try {
       if (obj == null) {
         FileInputStream fis = FuzzApplication.getApplication().openFileInput(key + CACHE_KEY);
-        ObjectInputStream is = new ObjectInputStream(fis);
+        ObjectInputStream is = null;
         try {
+          is = new ObjectInputStream(fis);
           obj = is.readObject();
         } finally {
-          is.close();
+          if (is != null) {
+            is.close();
+          } else {
+            fis.close();
+          }
         }
       }
     } catch (Throwable e) {
@@ -207,7 +212,20 @@ public class AlarmCache<T extends AlarmObject> extends ObjectCache {
    * clear out the alarm cache by looping through everything in files dir and delete any that end with "Alarm_CACHE"
    */
   public static boolean deleteCacheDir() {
-    return deleteCacheDir(FuzzApplication.getApplication().getFilesDir());
+    if (mAlarmCache != null) {
+      mAlarmCache.clearObject("");
+    }
+    File dir = FuzzApplication.getApplication().getFilesDir();
+    boolean success = true;
+    String[] children = dir.list();
+    if (children != null) {
+      for (int i = 0; i < children.length; i++) {
+        if (children[i].endsWith(CACHE_KEY)) {
+          success &= deleteCacheDir(new File(dir, children[i]));
+        }
+      }
+    }
+    return success;
   }
 
   /**
