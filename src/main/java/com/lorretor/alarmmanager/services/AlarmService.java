@@ -101,7 +101,7 @@ public class AlarmService extends IntentService {
 	}
 
 	/**
-	 * Tries today at the alarm's hour and minute with seconds zeroed, then up to six following
+	 * Tries today at the alarm's hour and minute with seconds zeroed, then up to seven following
 	 * days, and returns the first moment after now on a repeat day. Current millis carry over.
 	 * Example: a 9:00 Monday alarm checked on Wednesday at 10:00 returns next Monday 09:00, found
 	 * at i = 5.
@@ -117,7 +117,7 @@ public class AlarmService extends IntentService {
 
 		// If we make it through the loop, didnt find an active date
 		// This is an invalid alarm, so return 0 so we discard it
-		for (int i = 0; i < 7; i++) {
+		for (int i = 0; i < 8; i++) {
 			if (i > 0) {
 				checkDate.addDays(1);
 			}
@@ -126,7 +126,7 @@ public class AlarmService extends IntentService {
 				break;
 			}
 
-			if (i == 6)
+			if (i == 7)
 				return 0;
 		}
 

@@ -162,6 +162,37 @@ public class AlarmsTest extends AppTest {
 	}
 
 	@Test
+	public void aWeeklyAlarmRingsAgainAWeekLaterAndACancelledDayPickIsDropped() throws Exception {
+		DisneyAlarmsDActivity alarms = openAlarms();
+		createAlarm(alarms, "Swim", 20, 30, 0, 1);
+		((ListView) alarms.findViewById(R.id.alrms_list)).performItemClick(null, 0, 0);
+		idle();
+		AlarmEditorDFragment editor = (AlarmEditorDFragment) alarms.getSupportFragmentManager().findFragmentByTag("AlarmEditor");
+		int today = new DateTime().getDayOfWeek();
+		pickRow(field(editor, "mRepeat"), today - 1);
+		((android.view.View) field(editor, "mRepeat")).performClick();
+		shadowOf(findList(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())).performItemClick(today % 7);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		selectHome(alarms);
+		assertEquals(java.util.Arrays.asList(today),
+				((DisneyAlarmObject) AlarmCache.getSharedInstance().getCacheList().get(0)).getRepeat());
+
+		runAlarmService();
+		ShadowAlarmManager alarmManager = shadowOf((AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.peekNextScheduledAlarm();
+		DateTimeUtils.setCurrentMillisFixed(scheduled.getTriggerAtMs());
+		try {
+			scheduled.operation.send();
+			idle();
+			runAlarmService();
+		} finally {
+			DateTimeUtils.setCurrentMillisSystem();
+		}
+		assertEquals(new DateTime(scheduled.getTriggerAtMs()).plusWeeks(1).getMillis(),
+				alarmManager.peekNextScheduledAlarm().getTriggerAtMs());
+	}
+
+	@Test
 	public void anAlarmWithoutACharacterIsNotSaved() throws Exception {
 		DisneyAlarmsDActivity alarms = openAlarms();
 		((DisneyApplication) DisneyApplication.getApplication()).getDataBase().eraseTable("charactertypes");
