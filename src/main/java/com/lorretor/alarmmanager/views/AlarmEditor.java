@@ -17,10 +17,10 @@ import com.lorretor.android.device.DeviceInfo;
 public class AlarmEditor extends RelativeLayout implements View.OnClickListener {
 
 	/**
-	 * Counter for the on/off toggle and the three rows. They get IDs 0, 1, 2 and 3 in creation
+	 * Counter for the on/off toggle and the three rows. They get IDs 1, 2, 3 and 4 in creation
 	 * order, clear of the fixed IDs 100/101 and 600–603.
 	 */
-	private int mCurrentID = 0;
+	private int mCurrentID = 1;
 	private RelativeLayout mNameCell;
 	private RelativeLayout mTimeCell;
 	private RelativeLayout mRepeatCell;
@@ -99,33 +99,36 @@ public class AlarmEditor extends RelativeLayout implements View.OnClickListener 
 		topCell.addView(mAlarmOn, alarmOnParams);
 		
 		RelativeLayout.LayoutParams nameParams = new LayoutParams(LayoutParams.FILL_PARENT, DeviceInfo.convertToDensity(minHeight, mContext));
-		RelativeLayout nameCell = (RelativeLayout)makeCell(mContext);
+		RelativeLayout nameCell = mNameCell = (RelativeLayout)makeCell(mContext);
 		nameCell.setId(getNextID());
+		nameCell.setOnClickListener(mClickListener);
 		// findViewById is scoped to this cell, so the 100/101 that every cell shares still resolve
 		// to this row's own title and subtitle.
 		mNameTitle = (TextView)nameCell.findViewById(100);
 		mNameSub = (TextView)nameCell.findViewById(101);
 		nameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		// mCurrentID - 1 is the ID just given to the previous view.
-		nameParams.addRule(RelativeLayout.BELOW, mCurrentID - 1);
+		// mCurrentID - 2 is the ID given to the previous view.
+		nameParams.addRule(RelativeLayout.BELOW, mCurrentID - 2);
 		topCell.addView(nameCell, nameParams);
 		
 		RelativeLayout.LayoutParams timeParams = new LayoutParams(LayoutParams.FILL_PARENT, DeviceInfo.convertToDensity(minHeight, mContext));
-		RelativeLayout timeCell = (RelativeLayout)makeCell(mContext);
+		RelativeLayout timeCell = mTimeCell = (RelativeLayout)makeCell(mContext);
 		timeCell.setId(getNextID());
+		timeCell.setOnClickListener(mClickListener);
 		mTimeTitle = (TextView)timeCell.findViewById(100);
 		mTimeSub = (TextView)timeCell.findViewById(101);
 		timeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		timeParams.addRule(RelativeLayout.BELOW, mCurrentID - 1);
+		timeParams.addRule(RelativeLayout.BELOW, mCurrentID - 2);
 		topCell.addView(timeCell, timeParams);
 		
 		RelativeLayout.LayoutParams repeatParams = new LayoutParams(LayoutParams.FILL_PARENT, DeviceInfo.convertToDensity(minHeight, mContext));
-		RelativeLayout repeatCell = (RelativeLayout)makeCell(mContext);
+		RelativeLayout repeatCell = mRepeatCell = (RelativeLayout)makeCell(mContext);
 		repeatCell.setId(getNextID());
+		repeatCell.setOnClickListener(mClickListener);
 		mRepeatTitle = (TextView)repeatCell.findViewById(100);
 		mRepeatSub = (TextView)repeatCell.findViewById(101);
 		repeatParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		repeatParams.addRule(RelativeLayout.BELOW, mCurrentID - 1);
+		repeatParams.addRule(RelativeLayout.BELOW, mCurrentID - 2);
 		topCell.addView(repeatCell, repeatParams);
 		
 		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -135,18 +138,20 @@ public class AlarmEditor extends RelativeLayout implements View.OnClickListener 
 		bottomParams.addRule(RelativeLayout.BELOW, 600);
 		addToMe.addView(bottomCell, bottomParams);
 		
-		RelativeLayout.LayoutParams cancelParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		RelativeLayout.LayoutParams cancelParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT);
 		cancelBtn = new Button(mContext);
 		cancelBtn.setId(602);
 		cancelBtn.setText("Cancel");
+		cancelBtn.setOnClickListener(mClickListener);
 		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		cancelParams.addRule(RelativeLayout.ALIGN_LEFT);
+		cancelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		bottomCell.addView(cancelBtn, cancelParams);
 		
 		RelativeLayout.LayoutParams saveParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		saveBtn = new Button(mContext);
 		saveBtn.setId(603);
 		saveBtn.setText("Save");
+		saveBtn.setOnClickListener(mClickListener);
 		saveParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		// Save sits right of Cancel, using Cancel's fixed ID 602.
 		saveParams.addRule(RelativeLayout.RIGHT_OF, 602);
@@ -208,7 +213,7 @@ public class AlarmEditor extends RelativeLayout implements View.OnClickListener 
 	}
 
 	/**
-	 * Post-increment: returns the current value, then advances, so the first call gives 0.
+	 * Post-increment: returns the current value, then advances, so the first call gives 1.
 	 */
 	protected int getNextID() {
 		return mCurrentID++;
