@@ -427,7 +427,7 @@ public class FuzzActivity extends SherlockActivity implements DialogInterface.On
 
 	@SuppressWarnings("deprecation")
 	public void RemoveAllViews() {
-		((LinearLayout) findViewById(Res.id.ContentView)).removeAllViews();
+		((FrameLayout) findViewById(Res.id.ContentView)).removeAllViews();
 
 	}
 
