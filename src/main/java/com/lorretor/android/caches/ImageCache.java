@@ -9,6 +9,8 @@ import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Path-keyed bitmap cache using weak references; a collected or missing entry is decoded from the
  * file on lookup.
@@ -55,13 +57,20 @@ public class ImageCache {
 				Bitmap bit;
 
 				FileDescriptor tempFD = null;
+				RandomAccessFile tempRandom = null;
 				try {
-					RandomAccessFile tempRandom = new RandomAccessFile(filepath, "r");
+					tempRandom = new RandomAccessFile(filepath, "r");
 					tempFD = tempRandom.getFD();
 				} catch (Throwable e) {
-
+					e.printStackTrace();
+					IOUtils.closeQuietly(tempRandom);
+					return null;
 				}
-				bit = BitmapFactory.decodeFileDescriptor(tempFD, null, opts);
+				try {
+					bit = BitmapFactory.decodeFileDescriptor(tempFD, null, opts);
+				} finally {
+					IOUtils.closeQuietly(tempRandom);
+				}
 
 				temp = new WeakReference<Bitmap>(bit);
 				resourcesLoaded.put(filepath, temp);
@@ -85,13 +94,18 @@ public class ImageCache {
 			Bitmap bit = null;
 
 			FileDescriptor tempFD = null;
+			RandomAccessFile tempRandom = null;
 			try {
-				RandomAccessFile tempRandom = new RandomAccessFile(filepath, "r");
+				tempRandom = new RandomAccessFile(filepath, "r");
 				tempFD = tempRandom.getFD();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
-			bit = BitmapFactory.decodeFileDescriptor(tempFD, null, opts);
+			try {
+				bit = BitmapFactory.decodeFileDescriptor(tempFD, null, opts);
+			} finally {
+				IOUtils.closeQuietly(tempRandom);
+			}
 			temp = new WeakReference<Bitmap>(bit);
 			resourcesLoaded.put(filepath, temp);
 		}
@@ -106,5 +120,4 @@ public class ImageCache {
 	public void clearFile(String absolutePath){
 		resourcesLoaded.remove(absolutePath);
 	}
-
 }
