@@ -533,6 +533,17 @@ public class CameraActivity extends Activity implements OnClickListener, OnInfoL
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if( mMediaRecorder != null )
+		{
+			mMediaRecorder.release();
+			mMediaRecorder = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		
@@ -1077,8 +1088,27 @@ public class CameraActivity extends Activity implements OnClickListener, OnInfoL
 					orientationEventListener.disable();
 					setupRecorder();			
 					prepareRecorder();
-					mMediaRecorder.start();
-					isRecording = true;
+					try
+					{
+						mMediaRecorder.start();
+						isRecording = true;
+					}
+					catch( Throwable t )
+					{
+						t.printStackTrace();
+						mMediaRecorder.reset();
+						try
+						{
+							camera.lock();
+							camera.startPreview();
+						}
+						catch( Throwable l )
+						{
+						}
+						if (android.os.Build.VERSION.SDK_INT >= 9) {
+							orientationEventListener.enable();
+						}
+					}
 					
 				}
 				View takePicture = findViewById(Res.id.take_picture);
@@ -1255,12 +1285,20 @@ public class CameraActivity extends Activity implements OnClickListener, OnInfoL
 
 				FileOutputStream fos = new FileOutputStream(photo);
 
-				fos.write(jpeg[0]);
-				fos.flush();
-				fos.close();
+				try
+				{
+					fos.write(jpeg[0]);
+					fos.flush();
+				}
+				finally
+				{
+					fos.close();
+				}
 			}
 			catch (IOException e1)
 			{
+				e1.printStackTrace();
+				return( null );
 			}
 			
 			int degrees = getExifOrientation( photo.getAbsolutePath() );
@@ -1279,35 +1317,54 @@ public class CameraActivity extends Activity implements OnClickListener, OnInfoL
 				bitmap.recycle();
 				System.gc();
 		      
-				photo.delete();
+				File rotatedFile = new File( photo.getAbsolutePath() + ".tmp" );
 				
 				try
 				{
 					
-					photo.createNewFile();
+					rotatedFile.createNewFile();
 					// Only the starting capacity; the stream grows if the JPEG is larger.
 					ByteArrayOutputStream stream = new ByteArrayOutputStream(4000000);
 					rotated.compress( Bitmap.CompressFormat.JPEG, 100, stream );
 					rotated.recycle();
 					
-					FileOutputStream fos = new FileOutputStream(photo);
-					fos.write( stream.toByteArray() );
-					fos.flush();
-					fos.close();
+					FileOutputStream fos = new FileOutputStream(rotatedFile);
+					try
+					{
+						fos.write( stream.toByteArray() );
+						fos.flush();
+					}
+					finally
+					{
+						fos.close();
+					}
+					photo.delete();
+					if( !rotatedFile.renameTo( photo ) )
+					{
+						rotatedFile.delete();
+						return( null );
+					}
 					
 				}
 				catch(Throwable t)
 				{
-					
+					t.printStackTrace();
+					rotatedFile.delete();
 				}
 					
 			}
 			
-		    return( null );
+		    return( photo.getAbsolutePath() );
 		}
 
 		@Override
 	    protected void onPostExecute(String result) {
+			if( result == null )
+			{
+				setResult( Activity.RESULT_CANCELED );
+				finish();
+				return;
+			}
 			
 			onPictureSaved(photo.getAbsolutePath());
 
