@@ -126,6 +126,12 @@ public class VideoCameraActivity extends CameraActivity implements
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mMediaRecorder.release();
+	}
+
+	@Override
 	public void orientationChanged(int orientation) {
 		// -1 means the device orientation is unknown, so the last mRotation is kept.
 		if (orientation != -1) {
@@ -234,7 +240,11 @@ public class VideoCameraActivity extends CameraActivity implements
 						orientationEventListener.enable();
 					isRecording = false;
 					// Stop and reset, then lock so this activity gets the camera back.
-					mMediaRecorder.stop();
+					try {
+						mMediaRecorder.stop();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
 					mMediaRecorder.reset();
 					try {
 						camera.lock();
@@ -249,8 +259,21 @@ public class VideoCameraActivity extends CameraActivity implements
 					orientationEventListener.disable();
 					setupRecorder();
 					prepareRecorder();
-					mMediaRecorder.start();
-					isRecording = true;
+					try {
+						mMediaRecorder.start();
+						isRecording = true;
+					} catch (Throwable t) {
+						t.printStackTrace();
+						mMediaRecorder.reset();
+						try {
+							camera.lock();
+							camera.startPreview();
+						} catch (Throwable t2) {
+
+						}
+						if(Build.VERSION.SDK_INT>=9)
+							orientationEventListener.enable();
+					}
 				}
 
 				findViewById(Res.id.take_picture).setSelected(isRecording);
