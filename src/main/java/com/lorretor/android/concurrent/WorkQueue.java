@@ -13,7 +13,7 @@ public class WorkQueue {
     private final LinkedList<Runnable> queue;
     private static WorkQueue wq = null;
     boolean canAdd=true;
-    public static WorkQueue getInstance() {
+    public static synchronized WorkQueue getInstance() {
         if (wq == null) {
         	wq = new WorkQueue(2);
         }
