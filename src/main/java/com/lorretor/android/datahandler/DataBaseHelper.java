@@ -59,14 +59,17 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			// overwrite.
 			this.getReadableDatabase();
 
+			InputStream asset = null;
 			try {
 				// A missing asset throws and is only logged, which leaves the empty database in
 				// place.
-				if (myContext.getAssets().open(TEMP_NAME) != null) {
-					copyDataBase();
-				}
+				asset = myContext.getAssets().open(TEMP_NAME);
 			} catch (Throwable e) {
 				e.printStackTrace();
+			}
+			if (asset != null) {
+				asset.close();
+				copyDataBase();
 			}
 		}
 
@@ -104,18 +107,31 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		InputStream myInput = myContext.getAssets().open(TEMP_NAME);
 		// Path to the just created empty db
 		String outFileName = String.format(DB_PATH,FuzzApplication.getApplication().getPackageName()) + DB_NAME;
-		// Open the empty db as the output stream
-		OutputStream myOutput = new FileOutputStream(outFileName);
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
+		OutputStream myOutput = null;
+		try {
+			// Open the empty db as the output stream
+			myOutput = new FileOutputStream(outFileName);
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} catch (IOException e) {
+			// An incomplete copy must not count as an existing database later.
+			new File(outFileName).delete();
+			throw e;
+		} finally {
+			// Close the streams
+			try {
+				if (myOutput != null) {
+					myOutput.close();
+				}
+			} finally {
+				myInput.close();
+			}
 		}
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 
 	}
 
