@@ -204,8 +204,7 @@ public class DataObject {
 			}
 			return (JSONObject) readValue(parser);
 		} catch (Exception e) {
-			e.printStackTrace();
-			return new JSONObject();
+			throw new IllegalArgumentException(e);
 		}
 	}
 
