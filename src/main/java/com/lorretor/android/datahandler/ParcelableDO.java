@@ -84,7 +84,7 @@ public class ParcelableDO extends DataObject implements Parcelable {
 					f.setLong(this, bundle.getLong(f.getName()));
 				} else if (f.getType().getName().equalsIgnoreCase("java.util.date")) {
 					// Dates travel as epoch milliseconds under the field name.
-					Date date = new Date(bundle.getLong(f.getName()));
+					Date date = bundle.containsKey(f.getName()) ? new Date(bundle.getLong(f.getName())) : null;
 					f.set(this, date);
 				} else if (f.getType().getName().equalsIgnoreCase("[Ljava.lang.String;")) {
 					f.set(this, bundle.getStringArray(f.getName()));
@@ -113,6 +113,9 @@ public class ParcelableDO extends DataObject implements Parcelable {
 	 * value is cast to String, so values must be Strings.
 	 */
 	protected void hashMapIn(Bundle bundle, String theName, HashMap theMap) {
+		if (theMap == null) {
+			return;
+		}
 		String[] keyStorage = new String[theMap.size()];
 		String[] valueStorage = new String[theMap.size()];
 		Iterator<String> keyIterator = theMap.keySet().iterator();
@@ -133,6 +136,10 @@ public class ParcelableDO extends DataObject implements Parcelable {
 	protected void hashMapOut(Bundle bundle, Field f) throws IllegalArgumentException, IllegalAccessException {
 		String[] keyStorage = bundle.getStringArray(f.getName() + "Key");
 		String[] valueStorage = bundle.getStringArray(f.getName() + "Values");
+		if (keyStorage == null) {
+			f.set(this, null);
+			return;
+		}
 		HashMap<String, String> theMap = new HashMap<String, String>();
 		for (int i = 0; i < keyStorage.length; ++i) {
 			theMap.put(keyStorage[i], valueStorage[i]);
@@ -155,7 +162,7 @@ public class ParcelableDO extends DataObject implements Parcelable {
 			f.setAccessible(true);
 			try {
 				if (isClassChild(f, "com.lorretor.android.datahandler.DataObject")) {
-					pdo = (ParcelableDO) f.getType().newInstance();
+					pdo = (ParcelableDO) f.get(this);
 					bundle.putParcelable(f.getName(), pdo);
 				} else if (f.getType().getName().equalsIgnoreCase("java.util.arraylist")) {
 					ArrayList<Parcelable> list = (ArrayList<Parcelable>) f.get(this);
@@ -179,7 +186,9 @@ public class ParcelableDO extends DataObject implements Parcelable {
 					Date date = (Date) f.get(this);
 					// Stored as milliseconds since the epoch; the Parcel constructor rebuilds it
 					// with new Date(long).
-					bundle.putLong(f.getName(), date.getTime());
+					if (date != null) {
+						bundle.putLong(f.getName(), date.getTime());
+					}
 				} else if (f.getType().getName().equalsIgnoreCase("[Ljava.lang.String;")) {
 					bundle.putStringArray(f.getName(), (String[]) f.get(this));
 				} else {
@@ -189,7 +198,6 @@ public class ParcelableDO extends DataObject implements Parcelable {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
-			} catch (InstantiationException e) {
 			}
 			// One writeBundle per field, matching the one readBundle per field in the Parcel
 			// constructor.
