@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.lorretor.android.util.FZLog;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -57,10 +58,17 @@ public class XMLSAXParser extends DefaultHandler
 			{
 			}
 			xr.setContentHandler(this);
-			InputSource source = new InputSource(url.openStream());
-			// Failures are only logged. The method returns normally, and the fields keep whatever
-			// was gathered before the error.
-			xr.parse(source);
+			InputStream in = url.openStream();
+			try
+			{
+				InputSource source = new InputSource(in);
+				// Failures are only logged. The method returns normally, and the fields keep whatever
+				// was gathered before the error.
+				xr.parse(source);
+			} finally
+			{
+				in.close();
+			}
 		} catch (SAXException se)
 		{
 			se.printStackTrace();
@@ -87,7 +95,7 @@ public class XMLSAXParser extends DefaultHandler
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException
 	{
-		tempVal = new String(ch, start, length);
+		tempVal += new String(ch, start, length);
 	}
 
 	@Override
