@@ -361,12 +361,14 @@ public class DownloadManager extends Service implements Downloader.DMChildListen
 	 */
 	public ArrayList<DownloadObject> getDownloadObjects(boolean getFinished) {
 		ArrayList<DownloadObject> list = new ArrayList<DownloadObject>();
-		for(String key : requestMap.keySet()) {
-			DownloadObject obj = requestMap.get(key).getDownloadObject();
-			// Finished objects stay in requestMap, so they are filtered here unless getFinished is
-			// true.
-			if (getFinished || obj.getStatus() != DownloadObject.DOWNLOAD_FINISHED) {
-				list.add(obj);
+		synchronized (queue) {
+			for(String key : requestMap.keySet()) {
+				DownloadObject obj = requestMap.get(key).getDownloadObject();
+				// Finished objects stay in requestMap, so they are filtered here unless getFinished is
+				// true.
+				if (getFinished || obj.getStatus() != DownloadObject.DOWNLOAD_FINISHED) {
+					list.add(obj);
+				}
 			}
 		}
 		return list;
@@ -469,6 +471,18 @@ public class DownloadManager extends Service implements Downloader.DMChildListen
 	@Override
 	public void onDestroy() {
 		FZLog.v("Fuzz", "Service Destroyed");
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		if (threads != null) {
+			for (PoolWorker worker : threads) {
+				if (worker != null)
+					worker.interrupt();
+			}
+		}
+		if (mServiceLooper != null)
+			mServiceLooper.quit();
 		super.onDestroy();
 	}
 	/**
@@ -488,7 +502,9 @@ public class DownloadManager extends Service implements Downloader.DMChildListen
 	}
 	@Override
 	public void DMChildCompleted(Downloader request) {
-		runningDLs--;
+		synchronized (queue) {
+			runningDLs--;
+		}
 		FZLog.v("Fuzz","Download Complete:  RunningDLs: " + runningDLs + " Thread Name: " + Thread.currentThread().getName());
 		if(!isRunning()) { // All of the runningDLs are finished
 			if (DMListener != null) {
@@ -499,7 +515,9 @@ public class DownloadManager extends Service implements Downloader.DMChildListen
 	}
 	@Override
 	public void DMChildFailed(Downloader request, String error) {
-		runningDLs--;
+		synchronized (queue) {
+			runningDLs--;
+		}
 		FZLog.v("Fuzz","Download Failed:  RunningDLs: " + runningDLs + " Thread Name: " + Thread.currentThread().getName());
 		// Both branches drop the failed request and its tallies, so it is not retried. The
 		// listener hears only when no download is still running. error must not be null.
@@ -524,7 +542,9 @@ public class DownloadManager extends Service implements Downloader.DMChildListen
 	public void DMChildProgress(Downloader request) {
 		// crntTally grows by getDownloaded() on every report. The listener fires only when the
 		// rounded percentage changes, e.g. from 25 to 26, not on every report.
-		crntTally += request.getDownloaded();
+		synchronized (queue) {
+			crntTally += request.getDownloaded();
+		}
 		int crntProgress = getTotalProgress();
 		if(progress != crntProgress){
 			progress = crntProgress;
@@ -572,6 +592,7 @@ public class DownloadManager extends Service implements Downloader.DMChildListen
 						queue.wait();
 					} catch (InterruptedException ignored) {
 						FZLog.throwable("Fuzz",ignored);
+						return;
 					}
 				}
 				r = queue.removeFirst();
@@ -581,10 +602,17 @@ public class DownloadManager extends Service implements Downloader.DMChildListen
 			// DMChildFailed and DMChildStopped callbacks.
 			try {
 				((Downloader) r).stopDownload(false);
-				runningDLs++;
+				synchronized (queue) {
+					runningDLs++;
+				}
 				FZLog.v("Fuzz","Download Started:  RunningDLs: " + runningDLs
 						+ " Thread Name: " + Thread.currentThread().getName());
-				r.run();
+				try {
+					r.run();
+				} catch (RuntimeException e) {
+					FZLog.throwable("Fuzz", e);
+					DMChildFailed((Downloader) r, String.valueOf(e));
+				}
 			} catch (RuntimeException e) {
 				FZLog.throwable("Fuzz", e);
 			}
@@ -598,13 +626,13 @@ public class DownloadManager extends Service implements Downloader.DMChildListen
 			public void run() {
 				while (isRunning()) {
 					try {
-						wait(500);
+						Thread.sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					FZLog.v("Fuzz", "Restarting DM");
-					startDownloadManager();
 				}
+				FZLog.v("Fuzz", "Restarting DM");
+				startDownloadManager();
 			}
 		};
 		thread.start();
