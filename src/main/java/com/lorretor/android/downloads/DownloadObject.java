@@ -113,9 +113,9 @@ public class DownloadObject extends ParcelableDO {
 	 * @param increment The number of bytes complete in this increment.
 	 */
 	public void downloadIncrement(float increment) {
-		// The compound assignment adds in float and truncates back to long, so fractions are
+		// The increment is truncated to long before the addition, so fractions are
 		// dropped: 10 plus 2.7 stores 12.
-		downloaded += increment;
+		downloaded += (long) increment;
 	}
 
 	/**
