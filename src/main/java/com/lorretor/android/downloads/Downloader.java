@@ -115,7 +115,7 @@ public class Downloader implements Runnable, ExpBackoff.ExpBackoffListener {
 
 		if (download.getStatus() == 0 && saveFile.exists()) {
 			// Stop / Resume case
-			long timeDelta = currentServerTime.getTime() - download.getDlStarted().getTime();
+			long timeDelta = (currentServerTime == null) ? Long.MAX_VALUE : currentServerTime.getTime() - download.getDlStarted().getTime();
 
 			// Check timings and file size
 			if (timeDelta > DELTA_MAX ||
@@ -124,6 +124,7 @@ public class Downloader implements Runnable, ExpBackoff.ExpBackoffListener {
 
 				// Abort Resuming
 				saveFile.delete();
+				download.setDownloaded(0);
 				download.setStatus(-1);
 			}
 		}
@@ -157,7 +158,7 @@ public class Downloader implements Runnable, ExpBackoff.ExpBackoffListener {
 	protected void download() {
 
 		//This is where the files get downloaded
-		InputStream inputStream;
+		InputStream inputStream = null;
 		int len;
 		
 		String threadName = Thread.currentThread().getName();
@@ -180,6 +181,7 @@ public class Downloader implements Runnable, ExpBackoff.ExpBackoffListener {
 				mWifi.acquire();
 				
 				long time = -1;
+				FileOutputStream out = null;
 				boolean clean = false;
 				String failedMsg = "";
 				while (downloadLock && download.getStatus() != 1) {
@@ -214,13 +216,15 @@ public class Downloader implements Runnable, ExpBackoff.ExpBackoffListener {
 						}
 						
 						if (ucon.getHeaderField("location") != null) {
+							failedMsg = "Redirect Not Followed";
+							downloadLock = false;
 							continue;
 						}
 
 						//Define InputStreams to read from the URLConnection.
 						inputStream = ucon.getInputStream();
 
-						FileOutputStream out = new FileOutputStream(saveFile, true);
+						out = new FileOutputStream(saveFile, true);
 						//This is where we will store the input stream from the server.
 				
 						byte[] buf = new byte[0x40000]; // 256 KB buffer
@@ -249,7 +253,7 @@ public class Downloader implements Runnable, ExpBackoff.ExpBackoffListener {
 								
 								downloaded = 0;
 							} 
-							if (saveFile.length() > download.finSize) {
+							if (download.finSize > 0 && saveFile.length() > download.finSize) {
 								
 								failedMsg = "File Exceeds Total Size";
 								throw new Exception();
@@ -324,6 +328,17 @@ public class Downloader implements Runnable, ExpBackoff.ExpBackoffListener {
 						FZLog.e("Fuzz", "!!!!!!  Size Exception " + threadName + " !!!!!!!");
 						saveFile.delete();
 						downloadLock = false;
+					} finally {
+						try {
+							if (out != null) {
+								out.close();
+							}
+						} catch (IOException e) {}
+						try {
+							if (inputStream != null) {
+								inputStream.close();
+							}
+						} catch (IOException e) {}
 					}
 				}
 				wl.release();
@@ -366,14 +381,16 @@ public class Downloader implements Runnable, ExpBackoff.ExpBackoffListener {
 				Thread.sleep(500);
 			}
 			if (file.length() > 0) {
-				Runtime.getRuntime().exec("chmod 777 " + saveFile.getPath());
+				Runtime.getRuntime().exec("chmod 777 " + file.getPath());
 				download.setStatus(2);
 				complete();
 
 			} else {
 				failed("Unable To Change Extension");
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			failed("Unable To Finalize");
+		}
 	}
 	
 	public void stopDownload(boolean isStopped) {
