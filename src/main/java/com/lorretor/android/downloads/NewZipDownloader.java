@@ -77,6 +77,7 @@ public class NewZipDownloader extends Downloader {
 				
 				
 				ZipFile zpFl = new ZipFile(file);
+				try {
 				unzipTotal = zpFl.size();
 				unzipCrnt  = 0;
 				
@@ -101,7 +102,9 @@ public class NewZipDownloader extends Downloader {
 								createDir(unzpFl);
 								
 								InputStream is = zpFl.getInputStream(ze);
+								try {
 								FileOutputStream out = new FileOutputStream(unzpFl, false);
+								try {
 								
 								byte[] buf = new byte[0x40000]; // 256 KB buffer
 								int len = 0;
@@ -109,6 +112,12 @@ public class NewZipDownloader extends Downloader {
 									if (download.getStatus() != 1) {
 										out.write(buf, 0, len);
 									}
+								}
+								} finally {
+									out.close();
+								}
+								} finally {
+									is.close();
 								}
 								
 								// Open up permissions on the extracted file
@@ -119,14 +128,20 @@ public class NewZipDownloader extends Downloader {
 								progress();
 							}
 						}
+					} else {
+						return;
 					}
 				}
 				download.setStatus(2);
 				complete();
+				} finally {
+					try { zpFl.close(); } catch (IOException ignored) { }
+				}
 			} else {
 				failed("Unable To Change Extension");
 			}
 		} catch (Exception e) {
+			failed(e.toString());
 		}
 	}
 	
