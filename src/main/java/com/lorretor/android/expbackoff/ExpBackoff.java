@@ -36,6 +36,9 @@ public class ExpBackoff implements Runnable {
                     Thread.sleep(delay);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    listener.TaskFailed(this);
+                    return;
                 }
             }
 
