@@ -432,7 +432,9 @@ public class HttpUtil{
 					if(FZConfig.DEBUG_ON){
 					e.printStackTrace();
 					}
-			error("UnsupportedEncodingException");
+			if(response == null || this.response != response){
+				error("UnsupportedEncodingException");
+			}
 		}
 		// Non-null even when the status was an error; null only when an exception was thrown.
 		return response;
@@ -483,25 +485,31 @@ public class HttpUtil{
 	}
 
 	private void cacheContent() {
+		InputStream is = null;
+		FileOutputStream fos = null;
+		boolean done = false;
 		try {
 			File file = new File(cacheLocation);
 
-			InputStream is = response.getEntity().getContent();
-			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader r = new BufferedReader(isr);
-			String line;
+			is = response.getEntity().getContent();
 			
-			FileOutputStream fos = new FileOutputStream(file);
-			OutputStreamWriter isw = new OutputStreamWriter(fos);
-			while ((line = r.readLine()) != null) {
-				isw.append(line);
+			fos = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			int read;
+			while ((read = is.read(buffer)) != -1) {
+				fos.write(buffer, 0, read);
 			}
 			
-			isw.flush();
-			isw.close();
-			r.close();
+			fos.flush();
+			done = true;
 		} catch (Throwable t) {
 			t.printStackTrace();
+		} finally {
+			try { if (fos != null) fos.close(); } catch (IOException e) { done = false; }
+			try { if (is != null) is.close(); } catch (IOException e) { }
+			if (!done) {
+				new File(cacheLocation).delete();
+			}
 		}
 	}
 
