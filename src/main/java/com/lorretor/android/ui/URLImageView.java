@@ -241,9 +241,9 @@ public class URLImageView extends ImageView {
 				}
 				onImageLoaded();
 			} else if(url != null) {
-				// Setting the same URL again (ignoring case) while it is not cached does nothing.
+				// Setting the same URL again while it is not cached does nothing.
 				// The running load continues, and a failed one is not restarted.
-				if(!url.equalsIgnoreCase(setImageURL)) {
+				if(!url.equals(setImageURL)) {
 					if(this.imageopt != null) {
 						WorkQueue.getInstance().remove(imageopt);
 						imageopt = null;
@@ -408,7 +408,11 @@ public class URLImageView extends ImageView {
 					.openConnection();
 			// getLastModified returns 0 when the header is absent, so such a file is never treated
 			// as out of date.
-			return urlConn.getLastModified();
+			try {
+				return urlConn.getLastModified();
+			} finally {
+				urlConn.disconnect();
+			}
 		}
 
 		public boolean checkIfDownloaded() {
@@ -560,16 +564,24 @@ public class URLImageView extends ImageView {
 
 				InputStream is = connection.getInputStream();
 				BufferedInputStream bis = new BufferedInputStream(is);
-				FileOutputStream fos = new FileOutputStream(FilePath2);
+				BufferedOutputStream bos = null;
+				try {
+					FileOutputStream fos = new FileOutputStream(FilePath2);
 
-				BufferedOutputStream bos = new BufferedOutputStream(fos);
-				byte[] buffer = new byte[1024];
-				int read;
-				while ((read = bis.read(buffer)) > 0) {
-					bos.write(buffer, 0, read);
-				} // end while
-				bos.close();
-				bis.close();
+					bos = new BufferedOutputStream(fos);
+					byte[] buffer = new byte[1024];
+					int read;
+					while ((read = bis.read(buffer)) > 0) {
+						bos.write(buffer, 0, read);
+					} // end while
+				} finally {
+					try {
+						if (bos != null)
+							bos.close();
+					} finally {
+						bis.close();
+					}
+				}
 				String NewFilePath = createFilePathFromCrc64(
 						FZUtil.Crc64Long(url), 128);
 				// The final cache path is written only after the whole body has been read into the
@@ -618,17 +630,22 @@ public class URLImageView extends ImageView {
 					String f2 = createFilePathFromCrc64(
 							FZUtil.Crc64Long(url+"tmp"), 128);
 					FileOutputStream out = new FileOutputStream(f2);
-					b.compress(Bitmap.CompressFormat.PNG, 100, out);
-					out.flush();
-					out.close();
+					try {
+						b.compress(Bitmap.CompressFormat.PNG, 100, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 
 					copyFile(new File(f2), new File(f));
 				} catch (Throwable t) {
 					t.printStackTrace();
 				}
+				new File(createFilePathFromCrc64(
+						FZUtil.Crc64Long(url+"tmp"), 128)).delete();
 			}
 
-			internalDrawable = new BitmapDrawable(getResources(), b);
+			internalDrawable = (b != null) ? new BitmapDrawable(getResources(), b) : null;
 			if (internalDrawable == null) {
 				deleteFile(url);
 			}
@@ -672,6 +689,10 @@ public class URLImageView extends ImageView {
 					String url = photos.get(i);
 					try {
 						openFile(url);
+						if (internalDrawable != null) {
+							singleUrl = url;
+							break;
+						}
 					} catch (Throwable e) {
 						e.printStackTrace();
 						continue;
@@ -716,9 +737,8 @@ public class URLImageView extends ImageView {
 				}
 			}
 
-			// The view's drawable field is written here, off the UI thread. setImageOperation
-			// reads it later on the handler thread.
-			drawable = internalDrawable;
+			// The view's drawable field is written only on the handler thread, when the result
+			// is posted by checkAndSet.
 			
 			// The key is url plus sample size, matching the lookups in setURL. It is stored before
 			// the reflection is applied, which is why coverflow requests never take the cached
@@ -727,8 +747,8 @@ public class URLImageView extends ImageView {
 					internalDrawable);
 
 			if (imageType == COVERFLOW_IMAGE) {
-				drawable = ImageUtils.CreateReflectedImages(
-						drawable, getContext());
+				internalDrawable = ImageUtils.CreateReflectedImages(
+						internalDrawable, getContext());
 			}
 
 			try {
@@ -766,12 +786,18 @@ public class URLImageView extends ImageView {
 		}
 
 		public void checkAndSet() {
-			if (drawable != null) {
+			if (internalDrawable != null) {
 				if(imageopt != null) {
 					// Only the current operation posts the image. A stale one goes through the
 					// failure/backoff path instead.
 					if(imageopt == this) {
-						mHandler.post(new setImageOperation(type));
+						final Drawable d = internalDrawable;
+						mHandler.post(new Runnable() {
+							public void run() {
+								drawable = d;
+								new setImageOperation(type).run();
+							}
+						});
 						imageopt = null;
 					} else {
 						imageFailed();
@@ -824,10 +850,13 @@ public class URLImageView extends ImageView {
 										// clears imageopt, which cancels the pending retry.
 										if(imageopt == GetImageOperation.this)
 										{
-											// The retry is always a single-URL operation on the
-											// view's current url, even when this operation was
-											// built from a list.
-											imageopt = new GetImageOperation(URLImageView.this.url, GetImageOperation.this.type, GetImageOperation.this.imageType, GetImageOperation.this.sampleSize);
+											// A list operation retries its own list. A single-URL
+											// operation retries the view's current url.
+											if (GetImageOperation.this.photos != null) {
+												imageopt = new GetImageOperation(GetImageOperation.this.photos, GetImageOperation.this.type, GetImageOperation.this.imageType, GetImageOperation.this.sampleSize);
+											} else {
+												imageopt = new GetImageOperation(URLImageView.this.url, GetImageOperation.this.type, GetImageOperation.this.imageType, GetImageOperation.this.sampleSize);
+											}
 											WorkQueue.getInstance().execute(imageopt);	
 										}
 									}
