@@ -179,19 +179,19 @@ public class ZoomView extends FrameLayout {
 				View mChild = getChildAt(0);
 				if (mChild instanceof ImageView) {
 					float childRatio;
-					float containerRatio = getWidth() / getHeight();
+					float containerRatio = (float) getWidth() / getHeight();
 					Drawable d = ((ImageView) mChild).getDrawable();
 					// Drawables without an intrinsic size report -1, so the size is only computed
 					// for a positive height.
 					if (d != null && d.getIntrinsicHeight() > 0) {
-						childRatio = d.getIntrinsicWidth() / d.getIntrinsicHeight();
+						childRatio = (float) d.getIntrinsicWidth() / d.getIntrinsicHeight();
 						// Fits the drawable inside the view so pan limits follow the visible
 						// image. A 1080x1920 view with a 1000x500 image gives width 1080 and
 						// height 540.
 						if (containerRatio < 1.0f) {
 							// The container is tall
-							if (childRatio < 1.0f) {
-								// The image is tall
+							if (childRatio < containerRatio) {
+								// The image is taller than the view
 								height = getHeight();
 								width = (height / d.getIntrinsicHeight()) * d.getIntrinsicWidth();
 							} else {
@@ -200,8 +200,8 @@ public class ZoomView extends FrameLayout {
 							}
 						} else {
 							// The container is wide
-							if (childRatio >= 1.0f) {
-								// The image is wide
+							if (childRatio < containerRatio) {
+								// The image is taller than the view
 								height = getHeight();
 								width = (height / d.getIntrinsicHeight()) * d.getIntrinsicWidth();
 							} else {
