@@ -132,6 +132,7 @@ public class ZoomPager extends FuzzViewPager{
 		// Any adapter that is not a ZoomPagerAdapter throws ClassCastException.
 		mAdapter = (ZoomPagerAdapter)adapter;
 		super.setAdapter(adapter);
+		mCrntView = null;
 	}
 
 	/**
