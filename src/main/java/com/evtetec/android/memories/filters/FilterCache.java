@@ -4,8 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 
-import java.io.IOException;
 import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
 
 import com.evtetec.android.memories.app.DisneyApplication;
 import com.lorretor.android.caches.ObjectCache;
@@ -50,11 +51,7 @@ public class FilterCache extends ObjectCache {
 					object = BitmapFactory.decodeStream(in,null, opts);
 				}
 				finally {
-					try {
-						in.close();
-					}
-					catch (IOException ignored) {
-					}
+					IOUtils.closeQuietly(in);
 				}
 			}
 			catch (Throwable e) {

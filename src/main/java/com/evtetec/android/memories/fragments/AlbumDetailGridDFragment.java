@@ -51,6 +51,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.apache.commons.io.IOUtils;
 import org.holoeverywhere.LayoutInflater;
 import org.holoeverywhere.widget.TextView;
 
@@ -1067,8 +1068,8 @@ public class AlbumDetailGridDFragment extends DisneyFragment implements AdapterV
 						} catch (IOException e) {
 							e.printStackTrace();
 						} finally {
-							try { if(in != null) in.close(); } catch (IOException e) { }
-							try { if(out != null) out.close(); } catch (IOException e) { }
+							IOUtils.closeQuietly(in);
+							IOUtils.closeQuietly(out);
 						}
 						image = file.getAbsolutePath();
 					}

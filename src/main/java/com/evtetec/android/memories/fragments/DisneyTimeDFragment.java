@@ -27,8 +27,9 @@ import com.lorretor.android.ui.URLImageView;
 
 import org.holoeverywhere.LayoutInflater;
 
-import java.io.IOException;
 import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Landing screen with a "photo of the day" tile and an alarms tile that shows the current alarm
@@ -244,13 +245,7 @@ public class DisneyTimeDFragment extends DisneyFragment implements View.OnClickL
 			} catch (Throwable e) {
 				e.printStackTrace();
 			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				IOUtils.closeQuietly(in);
 			}
 
 		}

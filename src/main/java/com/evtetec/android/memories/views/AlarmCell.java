@@ -20,6 +20,7 @@ import com.lorretor.android.ui.URLImageView;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
 import org.holoeverywhere.widget.CheckBox;
 import org.holoeverywhere.widget.Switch;
 import org.holoeverywhere.widget.TextView;
@@ -207,13 +208,7 @@ public class AlarmCell extends RelativeLayout {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				IOUtils.closeQuietly(in);
 			}
     	}
     	mTime.setText(mAlarm.getTimeString());
