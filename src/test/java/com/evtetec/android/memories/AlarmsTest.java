@@ -66,6 +66,21 @@ public class AlarmsTest extends AppTest {
 		}
 	}
 
+	/** Schedules the alarms, rings the next one at its time and schedules again, as Android would. */
+	private static ShadowAlarmManager.ScheduledAlarm ringAtItsTime(ShadowAlarmManager alarmManager) throws Exception {
+		runAlarmService();
+		ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.peekNextScheduledAlarm();
+		DateTimeUtils.setCurrentMillisFixed(scheduled.getTriggerAtMs());
+		try {
+			scheduled.operation.send();
+			idle();
+			runAlarmService();
+		} finally {
+			DateTimeUtils.setCurrentMillisSystem();
+		}
+		return scheduled;
+	}
+
 	private static ListView findList(android.view.View view) {
 		if (view instanceof ListView) {
 			return (ListView) view;
@@ -146,17 +161,8 @@ public class AlarmsTest extends AppTest {
 	public void aRungAlarmIsScheduledForTheNextDay() throws Exception {
 		DisneyAlarmsDActivity alarms = openAlarms();
 		createAlarm(alarms, "Story", 20, 30, 0, 1);
-		runAlarmService();
 		ShadowAlarmManager alarmManager = shadowOf((AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.peekNextScheduledAlarm();
-		DateTimeUtils.setCurrentMillisFixed(scheduled.getTriggerAtMs());
-		try {
-			scheduled.operation.send();
-			idle();
-			runAlarmService();
-		} finally {
-			DateTimeUtils.setCurrentMillisSystem();
-		}
+		ShadowAlarmManager.ScheduledAlarm scheduled = ringAtItsTime(alarmManager);
 		assertEquals(new DateTime(scheduled.getTriggerAtMs()).plusDays(1).getMillis(),
 				alarmManager.peekNextScheduledAlarm().getTriggerAtMs());
 	}
@@ -177,17 +183,8 @@ public class AlarmsTest extends AppTest {
 		assertEquals(java.util.Arrays.asList(today),
 				((DisneyAlarmObject) AlarmCache.getSharedInstance().getCacheList().get(0)).getRepeat());
 
-		runAlarmService();
 		ShadowAlarmManager alarmManager = shadowOf((AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm scheduled = alarmManager.peekNextScheduledAlarm();
-		DateTimeUtils.setCurrentMillisFixed(scheduled.getTriggerAtMs());
-		try {
-			scheduled.operation.send();
-			idle();
-			runAlarmService();
-		} finally {
-			DateTimeUtils.setCurrentMillisSystem();
-		}
+		ShadowAlarmManager.ScheduledAlarm scheduled = ringAtItsTime(alarmManager);
 		assertEquals(new DateTime(scheduled.getTriggerAtMs()).plusWeeks(1).getMillis(),
 				alarmManager.peekNextScheduledAlarm().getTriggerAtMs());
 	}
