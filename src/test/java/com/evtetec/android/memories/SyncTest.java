@@ -2,6 +2,7 @@ package com.evtetec.android.memories;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -163,8 +164,11 @@ public class SyncTest extends ServerTest {
 		assertEquals(serverUrl + "/files/assets/stickers/moon.png", moon.getFilePath());
 
 		Intent download = startedService(AssetDownloaderService.class);
-		Robolectric.buildIntentService(AssetDownloaderService.class, download).create().handleIntent();
-		idleUntil(() -> AssetManager.checkIfDownloaded(moon.getFilePath(), "stickers"));
-		idleUntil(() -> AssetProvider.getSharedInstance().getStickers(true).contains(moon));
+		AssetDownloaderService downloader = Robolectric.buildIntentService(AssetDownloaderService.class, download)
+				.create().handleIntent().get();
+		// The intent is handled until the assets are in, so the service stays in the foreground that long.
+		assertTrue(AssetManager.checkIfDownloaded(moon.getFilePath(), "stickers"));
+		assertTrue(AssetProvider.getSharedInstance().getStickers(true).contains(moon));
+		assertTrue(shadowOf(downloader).isForegroundStopped());
 	}
 }

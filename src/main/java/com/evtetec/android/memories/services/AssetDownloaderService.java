@@ -61,8 +61,8 @@ public class AssetDownloaderService extends IntentService
 		// Reset before queueing, so the five tasks below count up from zero.
 		count = 0;
 		
-		// onHandleIntent returns as soon as the tasks are queued. The service stays up until
-		// loadVisible has counted five.
+		// onHandleIntent waits below until loadVisible has counted five, so the service stays up,
+		// in the foreground, while the downloads run.
 		queue.execute(new Runnable()
 		{
 			
@@ -123,16 +123,30 @@ public class AssetDownloaderService extends IntentService
 			}
 		});
 		
-		
+		synchronized (this)
+		{
+			while (count < 5)
+			{
+				try
+				{
+					wait();
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+			}
+		}
 	}
 	
 	/**
 	 * Each of the five tasks calls this once when it finishes. The fifth call refreshes the
 	 * visible assets and stops the service, so adding or removing a task means changing the 5.
 	 */
-	public void loadVisible()
+	public synchronized void loadVisible()
 	{
 		count++;
+		notifyAll();
 		
 		if (count == 5)
 		{
