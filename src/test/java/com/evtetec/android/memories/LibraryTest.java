@@ -12,8 +12,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Environment;
@@ -21,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.evtetec.android.memories.image.ImageCorrection;
@@ -272,13 +276,25 @@ public class LibraryTest extends ServerTest {
 			}
 		});
 		crop.setDelegateObject(new StickerView(host));
-		host.setContentView(crop);
+		// The view sits inset in its parent; it crops and outlines in its own coordinates.
+		FrameLayout parent = new FrameLayout(host);
+		parent.setPadding(30, 30, 30, 30);
+		parent.addView(crop);
+		host.setContentView(parent);
 		idle();
-		crop.draw(new Canvas(Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888)));
+		final RectF outline = new RectF();
+		crop.draw(new Canvas(Bitmap.createBitmap(crop.getWidth(), crop.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawPath(Path path, Paint paint) {
+				path.computeBounds(outline, true);
+			}
+		});
 		for (int tap = 0; tap < 2; tap++) {
 			crop.onTouchEvent_withoutGesture(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
 			crop.onTouchEvent_withoutGesture(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 50, 50, 0));
 		}
 		assertEquals(1.25f, cropped[0].height() / (float) cropped[0].width(), 0.02f);
+		assertEquals(new Rect(0, cropped[0].top, crop.getWidth(), cropped[0].bottom), cropped[0]);
+		assertEquals(cropped[0], new Rect((int) outline.left, (int) outline.top, (int) outline.right, (int) outline.bottom));
 	}
 }

@@ -143,8 +143,8 @@ public class CropView extends StickerView {
     	float apectHeight  = 1.25f;
     	
     	float cropHeight = (getRight() - getLeft()) * apectHeight;
-    	mCropArea.left = getLeft ();
-    	mCropArea.right = getRight ();
+    	mCropArea.left = 0;
+    	mCropArea.right = getWidth ();
     	
     	mCropArea.top = (getHeight () - cropHeight)/2;
     	mCropArea.bottom = mCropArea.top + cropHeight;
@@ -152,16 +152,16 @@ public class CropView extends StickerView {
     	// offsetTo keeps the control's 40x40 size and recentres it on the new corner.
     	mScaleControl.offsetTo(mCropArea.right - 20, mCropArea.bottom - 20);
     	
-    	mTopOuterRegion.top = getTop ();
-    	mTopOuterRegion.left = getLeft ();
-    	mTopOuterRegion.right = getRight ();
+    	mTopOuterRegion.top = 0;
+    	mTopOuterRegion.left = 0;
+    	mTopOuterRegion.right = getWidth ();
     	
-    	mLeftOuterRegion.left = getLeft ();
-    	mRightOuterRegion.right = getRight ();
+    	mLeftOuterRegion.left = 0;
+    	mRightOuterRegion.right = getWidth ();
     	
-    	mBottomOuterRegion.bottom = getBottom ();
-    	mBottomOuterRegion.left = getLeft ();
-    	mBottomOuterRegion.right = getRight ();
+    	mBottomOuterRegion.bottom = getHeight ();
+    	mBottomOuterRegion.left = 0;
+    	mBottomOuterRegion.right = getWidth ();
     	
     	mBounds[0] = getLeft ();		// Topleft
     	mBounds[1] = getTop ();
@@ -227,12 +227,12 @@ public class CropView extends StickerView {
     	
     	
     	mCropPath.reset ();
-    	// mBounds is visited 0, 2, 6, 4 (TL, TR, BR, BL) so the outline goes round the edge
+    	// The crop area's corners are visited TL, TR, BR, BL so the outline goes round the edge
     	// instead of crossing itself.
-    	mCropPath.moveTo (mBounds [0], mBounds [1]);
-    	mCropPath.lineTo (mBounds [2], mBounds [3]);
-    	mCropPath.lineTo (mBounds [6], mBounds [7]);
-    	mCropPath.lineTo (mBounds [4], mBounds [5]);
+    	mCropPath.moveTo (mCropArea.left, mCropArea.top);
+    	mCropPath.lineTo (mCropArea.right, mCropArea.top);
+    	mCropPath.lineTo (mCropArea.right, mCropArea.bottom);
+    	mCropPath.lineTo (mCropArea.left, mCropArea.bottom);
     	mCropPath.close ();
     	
     	// Combine the outer paths into one path.
