@@ -1500,9 +1500,9 @@ public class SceneView extends FrameLayout implements EditorInterface, ImageCorr
     @Override
     public void crop(Rect area, Matrix transform) {
 
-        // The result keeps mBitmap's size. The user image is shifted by the area's top-left
+        // The result keeps the user image's size. The user image is shifted by the area's top-left
         // corner, and the uncovered part stays black.
-        Bitmap newBitmap = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), mBitmap.getConfig());
+        Bitmap newBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
         Canvas ca = new Canvas(newBitmap);
         ca.drawColor(Color.BLACK);
         ca.translate(-area.left, -area.top);
