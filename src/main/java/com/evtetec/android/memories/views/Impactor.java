@@ -175,10 +175,10 @@ class Impactor
         pullOn.x = ( quadrant_sign[current_quad_x] * ((float)
                     Math.pow(force, direction.x & quadrant_sign[current_quad_x])
                         * (weight / (distance_from_center_on_circle)) ));
-        // The exponent is direction.x ANDed with a sign of ±1. With 1 it keeps only the lowest
-        // bit, so 3 gives 1. With -1 it leaves direction.x unchanged, so 3 gives 3.
+        // Each exponent is direction's own component ANDed with a sign of ±1. With 1 it keeps only
+        // the lowest bit, so 3 gives 1. With -1 it leaves the component unchanged, so 3 gives 3.
         pullOn.y = ( quadrant_sign[current_quad_y] * ((float)
-                    Math.pow(force, direction.x & quadrant_sign[current_quad_y])
+                    Math.pow(force, direction.y & quadrant_sign[current_quad_y])
                         * (weight / (distance_from_center_on_circle)) ));
         
         // If we're within culling range
