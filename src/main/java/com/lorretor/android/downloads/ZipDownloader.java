@@ -19,6 +19,7 @@ import java.util.zip.ZipInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
 
 public class ZipDownloader extends Downloader {
@@ -73,9 +74,10 @@ public class ZipDownloader extends Downloader {
              */
             URL url;
             URLConnection conn;
+            String location = download.dlUrl;
             do {
 
-                url = new URL(download.dlUrl);
+                url = new URL(location);
                 conn = url.openConnection();
                 conn.setRequestProperty("Content-Language", "en-US");
                 conn.setRequestProperty("User-Agent", "Android");
@@ -92,7 +94,7 @@ public class ZipDownloader extends Downloader {
                 currentServerTime = new Date(conn.getDate());
                 download.setStatus(0);
 
-            } while (conn.getHeaderField("location") != null);
+            } while ((location = conn.getHeaderField("location")) != null);
 
             /** Stream is used for unzipping, we don't download at this point */
             InputStream is = conn.getInputStream();
@@ -123,13 +125,14 @@ public class ZipDownloader extends Downloader {
 
     @Override
     protected void download() {
+        FileOutputStream out = null;
         try {
             URL url;
             URLConnection conn;
-            FileOutputStream out = null;
+            String location = download.dlUrl;
             do {
 
-                url = new URL(download.dlUrl);
+                url = new URL(location);
                 conn = url.openConnection();
                 conn.setRequestProperty("Content-Language", "en-US");
                 conn.setRequestProperty("User-Agent", "Android");
@@ -143,7 +146,7 @@ public class ZipDownloader extends Downloader {
                 conn.connect();
 
                 download.setDlStarted(new Date(System.currentTimeMillis()));
-            } while (conn.getHeaderField("location") != null);
+            } while ((location = conn.getHeaderField("location")) != null);
 
             InputStream is = conn.getInputStream();
             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
@@ -162,7 +165,7 @@ public class ZipDownloader extends Downloader {
 
                     continue;
                 } else {
-                    if (!downloadedFiles.get(ze.getName())) {
+                    if (!Boolean.TRUE.equals(downloadedFiles.get(ze.getName()))) {
                         saveFile = entryFile;
                         createDir(saveFile);
 
@@ -193,6 +196,7 @@ public class ZipDownloader extends Downloader {
                         downloaded = 0;
                     }
                 }
+                out.close();
 
                 if (download.getStatus() != 1) {
                     download.downloadIncrement(tempDownloaded);
@@ -215,13 +219,14 @@ public class ZipDownloader extends Downloader {
             if (download.getStatus() == 1 && stopped) {
                 stopped();
             } else if (download.getStatus() != 1 && !stopped) {
-                finalize();
+                finalizeDownload();
             } else {
                 /** Unknown termination cause */
                 failed("Unknown Termination");
             }
 
         } catch (IOException e) {
+            IOUtils.closeQuietly(out);
             e.printStackTrace();
             failed("IO Error");
         }
@@ -229,7 +234,7 @@ public class ZipDownloader extends Downloader {
     }
 
     @Override
-    protected void finalize() {
+    protected void finalizeDownload() {
         download.setStatus(2);
         complete();
     }
